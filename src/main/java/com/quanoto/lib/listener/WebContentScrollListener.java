@@ -1,0 +1,5 @@
+package com.quanoto.lib.listener;
+
+public interface WebContentScrollListener {
+	public void onScroll( int scrollY);
+}

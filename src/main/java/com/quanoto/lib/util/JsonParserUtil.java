@@ -33,8 +33,8 @@ public class JsonParserUtil {
 	/*
 	 * 将字符串的json格式转化为对象形式
 	 */
-	public static <T> Object getJson(String json, Class<T> clz) {
-		Object obj = null;
+	public static <T> T getJson(String json, Class<T> clz) {
+		T obj = null;
 		if(!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
 			obj = gson.fromJson(json, clz);

@@ -1,0 +1,64 @@
+package com.quanoto.app.homemanager;
+
+import android.app.Application;
+
+import com.quanoto.app.homemanager.util.BaiduUtill;
+import com.quanoto.lib.bean.CityInfo;
+import com.quanoto.lib.bean.UserInfo;
+
+/**
+ * 应用：当前用户、当前城市、定位。
+ * 用户和城市保存在静态字段中，以 new JinHomeApplication() 取得的实例也能读到。
+ */
+public class JinHomeApplication extends Application {
+
+	private static JinHomeApplication mInstance;
+
+	private static UserInfo mUserInfo;
+
+	private static CityInfo mCityInfo;
+
+	private static BaiduUtill mBaiduUtill;
+
+	public static JinHomeApplication getInstance() {
+		return mInstance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mInstance = this;
+		mUserInfo = new UserInfo();
+		mCityInfo = null;
+		mBaiduUtill = new BaiduUtill(this);
+		mBaiduUtill.start();
+	}
+
+	public UserInfo getUserInfo() {
+		return mUserInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		mUserInfo = userInfo;
+	}
+
+	public CityInfo getCityInfo() {
+		return mCityInfo;
+	}
+
+	public void setCityInfo(CityInfo cityInfo) {
+		mCityInfo = cityInfo;
+	}
+
+	public BaiduUtill getBaiduUtill() {
+		return mBaiduUtill;
+	}
+
+	public double getLat() {
+		return mBaiduUtill.getLat();
+	}
+
+	public double getLog() {
+		return mBaiduUtill.getLog();
+	}
+}

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,9 @@ public class Backend {
 
     public static final File DIR = new File(System.getProperty("stubs.dir", "stubs"));
 
+    /** The stand-ins listen where the hosts file (stubs/hosts) sends the app's hosts. */
+    public static final String HOST = "mobileapi.host.example";
+
     private static Backend sInstance;
 
     /** The whole state, as seeded from data.json and changed by the requests. */
@@ -45,7 +49,7 @@ public class Backend {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         VersionApi.register(this);
-        HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

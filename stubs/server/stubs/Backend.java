@@ -49,6 +49,7 @@ public class Backend {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         VersionApi.register(this);
+        FileApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -43,9 +43,12 @@ import com.sdk.im.voice.VoiceByteUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +57,8 @@ import org.json.JSONTokener;
 public class BusinessManager implements Receiver
 {
 
-    private final static String IM_HOST = "203.0.113.10";
+    // 聊天服务器地址：init() 从 assets/config/im.properties（host=）读取
+    private static String IM_HOST = "203.0.113.10";
 
     private final static int IM_PORT = 9997;
 
@@ -109,6 +113,16 @@ public class BusinessManager implements Receiver
     {
         Class[] clazz = {MessageEntity.class, ChatSessionEntity.class};
         databaseHelper = DatabaseHelper.getHelper(context, clazz);
+        Properties config = new Properties();
+        try (InputStream in = context.getAssets().open("config/im.properties"))
+        {
+            config.load(in);
+            IM_HOST = config.getProperty("host", IM_HOST);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -196,7 +210,7 @@ public class BusinessManager implements Receiver
         L99Bean l99Bean = (L99Bean)ProtocolWrapper.decode(bp);
         if (callback != null)
         {
-            this.callback.onLoginCallback(l99Bean.getCode() == 1, l99Bean.getToken(), l99Bean.getAppKeyId(),
+            this.callback.onLoginCallback(l99Bean.getCode() == 1, l99Bean.getAppKeyId(), l99Bean.getToken(),
                 l99Bean.getUserId());
         }
     }

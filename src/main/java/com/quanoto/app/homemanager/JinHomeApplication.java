@@ -1,7 +1,9 @@
 package com.quanoto.app.homemanager;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.dralatro.service.MessageService;
 import com.quanoto.app.homemanager.util.BaiduUtill;
 import com.quanoto.lib.bean.CityInfo;
 import com.quanoto.lib.bean.UserInfo;
@@ -32,6 +34,8 @@ public class JinHomeApplication extends Application {
 		mCityInfo = null;
 		mBaiduUtill = new BaiduUtill(this);
 		mBaiduUtill.start();
+		// 聊天连接：登录时的 IM 登录在打开聊天的界面之前
+		startService(new Intent(this, MessageService.class));
 	}
 
 	public UserInfo getUserInfo() {

@@ -1,0 +1,13 @@
+package com.sdk.im.views.message;
+
+public class TextMessage extends BaseMessage {
+	private String messageContext;
+
+	public String getMessageContext() {
+		return messageContext;
+	}
+
+	public void setMessageContext(String messageContext) {
+		this.messageContext = messageContext;
+	}
+}

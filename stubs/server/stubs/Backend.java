@@ -50,6 +50,7 @@ public class Backend {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         VersionApi.register(this);
         FileApi.register(this);
+        PushApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

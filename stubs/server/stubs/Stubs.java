@@ -7,5 +7,6 @@ public class Stubs {
 
     public static void start() {
         Backend.start();
+        PushServer.start();
     }
 }

@@ -2,6 +2,7 @@ package com.quanoto.app.homemanager;
 
 import android.app.Application;
 
+import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.quanoto.app.homemanager.util.BaiduUtill;
 import com.quanoto.lib.bean.CityInfo;
 import com.quanoto.lib.bean.UserInfo;
@@ -28,7 +29,10 @@ public class JinHomeApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
+		// 推送：以manifest中的应用KEY注册设备并保持连接
+		SacaCloudPush.init(this);
 		mUserInfo = new UserInfo();
+		mUserInfo.setDeviceToken(SacaCloudPush.getUdid(this));
 		mCityInfo = null;
 		mBaiduUtill = new BaiduUtill(this);
 		mBaiduUtill.start();

@@ -8,5 +8,6 @@ public class Stubs {
     public static void start() {
         Backend.start();
         ImServer.start();
+        PushServer.start();
     }
 }

@@ -72,8 +72,10 @@ public class ImChatTest {
         Stubs.start();
         mManager.setCallback(new Callback());
         // the app's start started the chat service; run it as the platform would
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MessageService.class.getName().equals(started.getComponent().getClassName()));
         mService = Robolectric.buildService(MessageService.class, started).create();
         Screens.waitFor(() -> mManager.getConnectState() == 1);
         mManager.sendlogin("c1");

@@ -570,9 +570,9 @@ public class AndroidHelper {
 		if (type.equals(HouseType.NEW_HOUSE)) {
 			return context.getString(R.string.tabhost_tab_name_new_house);
 		} else if (type.equals(HouseType.RENTAL_HOUSE)) {
-			return context.getString(R.string.tabhost_tab_name_second_hand_house);
-		} else if (type.equals(HouseType.USED_HOUSE)) {
 			return context.getString(R.string.tabhost_tab_name_rental);
+		} else if (type.equals(HouseType.USED_HOUSE)) {
+			return context.getString(R.string.tabhost_tab_name_second_hand_house);
 		} else {
 			return null;
 		}

@@ -1,0 +1,7 @@
+package com.quanoto.lib.bean;
+
+/**
+ * 意向楼盘
+ */
+public class BuildingListInfo {
+}

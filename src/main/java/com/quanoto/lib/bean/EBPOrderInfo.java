@@ -1,0 +1,7 @@
+package com.quanoto.lib.bean;
+
+/**
+ * E宝订单
+ */
+public class EBPOrderInfo {
+}

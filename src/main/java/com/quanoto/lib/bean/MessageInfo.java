@@ -1,0 +1,7 @@
+package com.quanoto.lib.bean;
+
+/**
+ * 消息
+ */
+public class MessageInfo {
+}

@@ -1,0 +1,7 @@
+package com.quanoto.lib.bean;
+
+/**
+ * 签约并生成订单
+ */
+public class SignAndCreateOrderInfo {
+}

@@ -1,0 +1,6 @@
+package com.quanoto.lib.json.module;
+
+public class AgencyInfoResult {
+
+	private String code;
+}

@@ -51,6 +51,7 @@ public class Backend {
         VersionApi.register(this);
         FileApi.register(this);
         PushApi.register(this);
+        UserApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -160,8 +160,7 @@ public class RegisterThirdActivity extends BaseActivity {
 						BusinessManager
 								.getInst()
 								.sendlogin(
-										AndroidHelper
-												.getUserRoleId(RegisterThirdActivity.this));
+										userInfo.getUserId());
 						Intent intent = new Intent(RegisterThirdActivity.this,
 								MainActivity.class);
 						startActivity(intent);

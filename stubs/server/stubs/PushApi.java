@@ -1,9 +1,12 @@
 /*
  * Stand-in part of the backend: the push service's bindings of devices to apps and users
- * (POST /api/cloudpush/BindDeviceToken, /api/cloudpush/BindDeviceTokenAndUserID), kept in the "bindings" table.
+ * (POST /api/cloudpush/BindDeviceToken, /api/cloudpush/BindDeviceTokenAndUserID), kept in the "bindings" table,
+ * and the sending of a notice to a user's (or a given) device (POST /api/cloudpush/SendPushMessage) through the push
+ * server stand-in, as a user-defined message whose extras are [{"Content": extContent}].
  */
 package stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +20,21 @@ class PushApi {
         backend.route("POST", "/api/cloudpush/BindDeviceTokenAndUserID", request -> {
             JsonObject query = request.json();
             bind(backend, query, query.get("userID").getAsString());
+            return Backend.Response.ok(null);
+        });
+        backend.route("POST", "/api/cloudpush/SendPushMessage", request -> {
+            JsonObject query = request.json();
+            String device = query.has("deviceToken") ? query.get("deviceToken").getAsString()
+                    : deviceOf(backend, query.get("appAlias").getAsString(), query.get("userID").getAsString());
+            JsonObject content = new JsonObject();
+            content.addProperty("Content", query.get("extContent").getAsString());
+            JsonArray extras = new JsonArray();
+            extras.add(content);
+            // type 3 (user-defined): the app's receiver posts the one notification
+            if (device == null || PushServer.get().push(device, 3, query.get("title").getAsString(),
+                    query.get("message").getAsString(), extras.toString()) == null) {
+                return Backend.Response.error("-1042"); // no device bound to the user
+            }
             return Backend.Response.ok(null);
         });
     }

@@ -13,13 +13,14 @@ import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.util.QuanotoCloudPushReceiver;
 
 public class JinHomeCloudPushReceiver extends QuanotoCloudPushReceiver {
-	 private NoticeDao mNoticeDao = new NoticeDao();
+	 private NoticeDao mNoticeDao;
 	 
 	@Override
 	protected void init() {
 		AppName = "JIAYUAN_APP";
 		mNotificationIcon = R.drawable.ic_launcher;
 		mNotificationActivity = MainActivity.class;
+		mNoticeDao = new NoticeDao();
 		UserInfo info = JinHomeApplication.getInstance().getUserInfo();
 		if(info != null){
 			mUserID = info.getUserId();

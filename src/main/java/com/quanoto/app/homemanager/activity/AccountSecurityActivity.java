@@ -49,7 +49,7 @@ public class AccountSecurityActivity extends BaseActivity {
 				.getInstance();
 		
 		linear.add(createMyinfoItemNext(R.string.personal_information_tel,
-				jinHomeApplication.getUserInfo().getTel(), null));
+				jinHomeApplication.getUserInfo().getTel(), MyinfoVerifyTelActivity.class));
 
 		linear.addRootLineVu(createMyinfoItemNext(
 				R.string.personal_information_login_password, "********",

@@ -17,6 +17,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.quanoto.app.homemanager.JinHomeApplication;
 import com.quanoto.app.homemanager.json.bean.SearchBrowseData;
 import com.quanoto.app.homemanager.json.bean.SearchHistoryData;
+import com.quanoto.app.homemanager.json.bean.SettingMuteData;
 import com.quanoto.lib.bean.CityInfo;
 import com.quanoto.lib.bean.CountryBusinessData;
 import com.quanoto.lib.bean.DistrictInfo;
@@ -57,6 +58,7 @@ public class HomeDBHelper extends OrmLiteSqliteOpenHelper {
 					SearchBrowseData.class);
 			TableUtils.createTable(connectionSource,
 					PushInfo.class);
+			TableUtils.createTableIfNotExists(connectionSource, SettingMuteData.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@
  * Manages the SettingMuteData table with ORMLite, handing out a lazily created singleton and a
  * cached DAO. It opens the same database name and version as HomeDBHelper, so both helpers work on
  * one SQLite file. SQLiteOpenHelper calls onCreate only when that file is first created, by
- * whichever helper opens it first.
+ * whichever helper opens it first, so both create all the tables of that file.
  */
 package com.quanoto.app.homemanager.db;
 
@@ -34,6 +34,7 @@ public class SettingMuteDBHelper extends OrmLiteSqliteOpenHelper {
 			ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTable(connectionSource, SettingMuteData.class);
+			HomeDBHelper.getHelper().onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

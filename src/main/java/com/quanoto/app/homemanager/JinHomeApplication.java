@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dralatro.service.MessageService;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.quanoto.app.homemanager.util.BaiduUtill;
+import com.quanoto.app.homemanager.util.JYChatCallback;
 import com.quanoto.lib.bean.CityInfo;
 import com.quanoto.lib.bean.UserInfo;
 
@@ -22,6 +23,9 @@ public class JinHomeApplication extends Application {
 	private static CityInfo mCityInfo;
 
 	private static BaiduUtill mBaiduUtill;
+
+	/** 聊天回调：房源详情、聊天界面、消息列表共用 */
+	public static JYChatCallback callback = new JYChatCallback();
 
 	public static JinHomeApplication getInstance() {
 		return mInstance;

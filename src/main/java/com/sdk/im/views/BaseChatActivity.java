@@ -33,8 +33,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sdk.im.R;
+import com.sdk.im.cache.lru.ExFileUtil;
 import com.sdk.im.views.utils.DisplayUtils;
-import com.sdk.im.views.utils.FileUtils;
 import com.sdk.im.views.utils.ViewUtil;
 import com.sdk.im.voice.AudioItem;
 import com.sdk.im.voice.AudioPlayHelper;
@@ -480,7 +480,7 @@ public abstract class BaseChatActivity extends Activity implements
 			// 跳往拍照的Activity
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			takePhotoFile = FileUtils.getFile("jpg");
+			takePhotoFile = ExFileUtil.getFile("jpg");
 			Uri imageUri = Uri.fromFile(takePhotoFile);
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			openCameraIntent.putExtra(

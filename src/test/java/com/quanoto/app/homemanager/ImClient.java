@@ -49,6 +49,13 @@ public class ImClient implements AutoCloseable {
         mSocket.getOutputStream().write(ImServer.frame(protocol, body.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** Uploads a file as the housekeeper's app does (YY1 picture, YY2 voice: int32 seconds, then the bytes); returns its URL. */
+    public String upload(String protocol, int seconds, byte[] bytes) throws Exception {
+        byte[] payload = ByteBuffer.allocate(4 + bytes.length).putInt(seconds).put(bytes).array();
+        mSocket.getOutputStream().write(ImServer.frame(protocol, payload));
+        return next(protocol).get("url").getAsString();
+    }
+
     /** The next frame received, which must be of the protocol given. */
     public JsonObject next(String protocol) throws Exception {
         String[] frame = mFrames.poll(15, TimeUnit.SECONDS);

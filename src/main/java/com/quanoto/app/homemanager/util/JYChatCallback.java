@@ -155,8 +155,8 @@ public class JYChatCallback implements OnChatCallback, Serializable {
             ChatCallBackTag chatCallBackTag = (ChatCallBackTag) busConfig.getTag();
             Constants.RoleType roleType = chatCallBackTag.getRoleType();
             CloudPushHandler cloudPushHandler = new CloudPushHandler();
-            cloudPushHandler.sendOfflineMessageNotification(JinHomeApplication.getInstance().getApplicationContext(), busConfig.getReceiverUUID(),
-                    roleType, busConfig.getSenderUUID());
+            cloudPushHandler.sendOfflineMessageNotification(JinHomeApplication.getInstance().getApplicationContext(), busConfig.getSenderUUID(),
+                    roleType, busConfig.getReceiverUUID());
         } catch (Exception e) {
 
         }

@@ -95,6 +95,10 @@ public class MessageEntity {
         return jsonMessage;
     }
 
+    public void setJsonMessage(String jsonMessage) {
+        this.jsonMessage = jsonMessage;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

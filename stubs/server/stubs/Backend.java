@@ -52,6 +52,8 @@ public class Backend {
         FileApi.register(this);
         PushApi.register(this);
         UserApi.register(this);
+        CityApi.register(this);
+        HouseApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

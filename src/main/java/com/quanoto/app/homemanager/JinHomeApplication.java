@@ -4,10 +4,30 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dralatro.service.MessageService;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
+import com.quanoto.app.homemanager.dao.CityDao;
+import com.quanoto.app.homemanager.dao.CountryBusinessDao;
+import com.quanoto.app.homemanager.dao.CountryDistrictsDao;
 import com.quanoto.app.homemanager.util.BaiduUtill;
 import com.quanoto.lib.bean.CityInfo;
+import com.quanoto.lib.bean.CountryBusinessData;
+import com.quanoto.lib.bean.DistrictInfo;
 import com.quanoto.lib.bean.UserInfo;
+import com.quanoto.lib.json.module.CityListResult;
+import com.quanoto.lib.server.BaseInformationClient;
+import com.quanoto.lib.server.CityCountyDistrict;
+import com.quanoto.lib.util.AndroidHelper;
+import com.quanoto.lib.util.Constants;
+import com.quanoto.lib.util.JsonParserUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * 应用：当前用户、当前城市、定位。
@@ -40,6 +60,67 @@ public class JinHomeApplication extends Application {
 		mBaiduUtill.start();
 		// 聊天连接：登录时的 IM 登录在打开聊天的界面之前
 		startService(new Intent(this, MessageService.class));
+		loadCities();
+	}
+
+	/**
+	 * 城市、区县、商圈三张表：启动时从后台取得后重新填写
+	 */
+	private void loadCities() {
+		new BaseInformationClient(this).getCityList(new BaseInformationClient.OnLoadCityListCallBack() {
+
+			@Override
+			public void onLoadSuccess(CityListResult result) {
+				if (result == null || result.getData() == null) {
+					return;
+				}
+				CityDao cityDao = new CityDao();
+				cityDao.deleteAll();
+				new CountryDistrictsDao(JinHomeApplication.this).deleteAll();
+				new CountryBusinessDao(JinHomeApplication.this).deleteAll();
+				cityDao.addAll(result.getData());
+				if (mCityInfo == null) {
+					mCityInfo = cityDao.getCityByName(AndroidHelper.getCityName(JinHomeApplication.this));
+				}
+				for (CityInfo city : result.getData()) {
+					loadCounties(city.getCityId());
+				}
+			}
+		});
+	}
+
+	private void loadCounties(final String cityId) {
+		new CityCountyDistrict(this).getCountyDetails(Integer.valueOf(cityId), new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (Constants.ResponseCode.build(response) != Constants.ResponseCode.RESPONSE_OK) {
+					return;
+				}
+				List<DistrictInfo> counties = JsonParserUtil.getListJson(response.optJSONArray("data").toString(),
+						DistrictInfo.class);
+				new CountryDistrictsDao(JinHomeApplication.this).addAll(cityId, counties);
+				for (DistrictInfo county : counties) {
+					loadBusinessAreas(cityId, county.getDistrictId());
+				}
+			}
+		});
+	}
+
+	private void loadBusinessAreas(final String cityId, final String countyId) {
+		new CityCountyDistrict(this).getDistrictDetails(Integer.valueOf(cityId), Integer.valueOf(countyId),
+				new JsonHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						if (Constants.ResponseCode.build(response) != Constants.ResponseCode.RESPONSE_OK) {
+							return;
+						}
+						List<CountryBusinessData> areas = JsonParserUtil.getListJson(
+								response.optJSONArray("data").toString(), CountryBusinessData.class);
+						new CountryBusinessDao(JinHomeApplication.this).addAll(cityId, countyId, areas);
+					}
+				});
 	}
 
 	public UserInfo getUserInfo() {
@@ -51,11 +132,47 @@ public class JinHomeApplication extends Application {
 	}
 
 	public CityInfo getCityInfo() {
+		if (mCityInfo == null) {
+			// 城市表还没有填好：先用本地保存的城市
+			CityInfo cityInfo = new CityInfo();
+			cityInfo.setCityId(AndroidHelper.getCityId(mInstance));
+			cityInfo.setCityName(AndroidHelper.getCityName(mInstance));
+			return cityInfo;
+		}
 		return mCityInfo;
 	}
 
 	public void setCityInfo(CityInfo cityInfo) {
 		mCityInfo = cityInfo;
+	}
+
+	/** 热门城市 */
+	public List<CityInfo> getHotCities() {
+		List<CityInfo> hotCities = new ArrayList<CityInfo>();
+		for (CityInfo city : new CityDao().getALLCounties()) {
+			if (city.isHot()) {
+				hotCities.add(city);
+			}
+		}
+		return hotCities;
+	}
+
+	/** 城市按拼音首字母分组 */
+	public Map<String, List<CityInfo>> getMap() {
+		Map<String, List<CityInfo>> map = new TreeMap<String, List<CityInfo>>();
+		for (CityInfo city : new CityDao().getALLCounties()) {
+			String firstPY = AndroidHelper.getFirstPY(city.getCityName());
+			if (!map.containsKey(firstPY)) {
+				map.put(firstPY, new ArrayList<CityInfo>());
+			}
+			map.get(firstPY).add(city);
+		}
+		return map;
+	}
+
+	/** 城市拼音首字母，按字母顺序 */
+	public List<String> getSections() {
+		return new ArrayList<String>(getMap().keySet());
 	}
 
 	public BaiduUtill getBaiduUtill() {

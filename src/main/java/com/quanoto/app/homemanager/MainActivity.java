@@ -5,6 +5,10 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.quanoto.app.homemanager.fragment.NewHouseFragment;
+import com.quanoto.app.homemanager.fragment.RentalFragment;
+import com.quanoto.app.homemanager.fragment.SecondHandHouseFragment;
+
 /**
  * 主页：底部切换新房、二手房、租房、发布、我的。
  * 各列表页的列表/地图片段保存在公开字段中，切换时复用。
@@ -41,6 +45,23 @@ public class MainActivity extends Activity {
 	 * 底部选项对应的片段
 	 */
 	private Fragment getTabFragment(int checkedId) {
+		switch (checkedId) {
+		case R.id.navi_switcher_item_new_house:
+			if (mHouseFragment == null) {
+				mHouseFragment = new NewHouseFragment();
+			}
+			return mHouseFragment;
+		case R.id.navi_switcher_item_secondhand_house:
+			if (mSecondHandHouseFragment == null) {
+				mSecondHandHouseFragment = new SecondHandHouseFragment();
+			}
+			return mSecondHandHouseFragment;
+		case R.id.navi_switcher_item_rental:
+			if (mRentalFragment == null) {
+				mRentalFragment = new RentalFragment();
+			}
+			return mRentalFragment;
+		}
 		return null;
 	}
 }

@@ -13,6 +13,9 @@ public class CityInfo {
     private String longitude;
     @DatabaseField
     private String latitude;
+    /** 热门城市 */
+    @DatabaseField
+    private boolean hot;
 
     public String getCityId() {
         return cityId;
@@ -36,5 +39,9 @@ public class CityInfo {
 
     public String getLatitude() {
         return latitude;
+    }
+
+    public boolean isHot() {
+        return hot;
     }
 }

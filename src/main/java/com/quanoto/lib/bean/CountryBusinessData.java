@@ -47,6 +47,10 @@ public class CountryBusinessData {
 		this.cityId = cityId;
 	}
 
+	public String getDistance() {
+		return distance;
+	}
+
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}

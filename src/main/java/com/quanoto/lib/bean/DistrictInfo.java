@@ -19,6 +19,10 @@ public class DistrictInfo {
 		return districtId;
 	}
 
+	public String getDistrictName() {
+		return districtName;
+	}
+
 	public void setDistrictName(String districtName) {
 		this.districtName = districtName;
 	}

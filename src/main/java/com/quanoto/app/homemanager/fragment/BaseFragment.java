@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment implements
 	private Activity mCallback;
 	protected ActionBar mActionBar;
 	private LayoutInflater mInflater;
-	protected TextView mCityName;
+	protected TextView mCityName, mTVHouseType;
 	protected String mPath = null;
 	protected JinHomeApplication applicaion;
 	protected SelectInfomation selectinfomation;

@@ -206,8 +206,15 @@ public class MapPopupMenu extends LinearLayout {
 		}
 	}
 	
-	public void setPopMenuConfirmListener(FilterPopupMenu.MapPopMenuConfirmListener mapPopMenuConfirmListener) {
-		
+	public void setPopMenuConfirmListener(final FilterPopupMenu.MapPopMenuConfirmListener mapPopMenuConfirmListener) {
+		// 筛选确认交给地图页的监听：标签取第一个选中的id，价格排序方向照传
+		mListener = new PopMenuConfirmListener() {
+			@Override
+			public void onFilterConfirm(int minArea, int maxArea, int minPrice, int maxPrice, String tagSting, String orderPrice) {
+				int tagId = tagSting.length() == 0 ? 0 : Integer.parseInt(tagSting.split(",")[0]);
+				mapPopMenuConfirmListener.onFilterConfirm(minArea, maxArea, tagId, "price", orderPrice);
+			}
+		};
 	}
 	public interface PopMenuConfirmListener {
 		void onFilterConfirm(int minArea, int maxArea, int minPrice,

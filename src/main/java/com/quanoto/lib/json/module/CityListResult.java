@@ -8,4 +8,8 @@ public class CityListResult {
 
 	private String code;
 	private List<CityInfo> data;
+
+	public List<CityInfo> getData() {
+		return data;
+	}
 }

@@ -1,0 +1,144 @@
+/*
+ * The asset pages' shared script. The app calls home.init(base) and home.initimg(imageBase) when a page has
+ * loaded, then the page's own function (home.searchNewHouseList(filterJson, buildView), initMap(...), ...).
+ * Rows come from the backend base as {"code":"0","data":[...]}; each row carries the keys the android_api
+ * bridge reads, and a tap on a row hands the row to android_api.notifyIM_Jump.
+ * Later pages: add a home.xxx function that calls home.load(path, params, callback) and a tiny page that
+ * includes this script.
+ */
+var home = {
+    base: '',
+    imgBase: '',
+    path: null,
+    params: null,
+    callback: null,
+
+    init: function (base) {
+        home.base = base;
+    },
+
+    initimg: function (imgBase) {
+        home.imgBase = imgBase;
+    },
+
+    /* GET base + path with the params' non-empty values as the query, then callback(rows, params) */
+    get: function (path, params, callback) {
+        var query = [];
+        for (var k in params) {
+            if (params[k] !== null && params[k] !== undefined && params[k] !== '') {
+                query.push(encodeURIComponent(k) + '=' + encodeURIComponent(params[k]));
+            }
+        }
+        var xhr = new XMLHttpRequest();
+        xhr.open('GET', home.base + path + (query.length ? '?' + query.join('&') : ''));
+        xhr.onload = function () {
+            var result = JSON.parse(xhr.responseText);
+            if (result.code === '0') {
+                callback(result.data || [], params);
+            } else {
+                android_api.resultErrorCode(result.code);
+            }
+        };
+        xhr.send();
+    },
+
+    /* the first page of a list; home.more() fetches the next one */
+    load: function (path, params, callback) {
+        home.path = path;
+        home.params = typeof params === 'string' ? JSON.parse(params) : params;
+        home.callback = callback;
+        home.get(path, home.params, callback);
+    },
+
+    more: function () {
+        home.params.offset = String(Number(home.params.offset || 1) + 1);
+        home.get(home.path, home.params, home.callback);
+    },
+
+    searchNewHouseList: function (filterJson, callback) {
+        home.load('/houses/new', filterJson, callback);
+    },
+
+    searchOldHouseList: function (filterJson, callback) {
+        home.load('/houses/used', filterJson, callback);
+    },
+
+    searchRentalHouseList: function (filterJson, callback) {
+        home.load('/houses/leased', filterJson, callback);
+    }
+};
+
+/* one line of the house under its title */
+home.describe = function (row) {
+    var price = row.category === 'new' ? row.averagePrice + '元/平米'
+        : row.category === 'used' ? row.amounts + '万' : row.amounts + '元/月';
+    return [price, row.room + '室', row.area + '平米', row.address].join('  ');
+};
+
+home.row = function (row) {
+    var item = document.createElement('div');
+    item.className = 'row';
+    item.innerHTML = '<b></b><p></p>';
+    item.firstChild.textContent = row.title;
+    item.lastChild.textContent = home.describe(row);
+    item.onclick = function () {
+        android_api.notifyIM_Jump(JSON.stringify(row));
+    };
+    return item;
+};
+
+/* the callback the app names: lists the rows, replacing the list on the first page */
+function buildView(rows, params) {
+    var list = document.getElementById('list');
+    var first = !params || Number(params.offset || 1) <= 1;
+    if (first) {
+        list.innerHTML = '';
+    }
+    var more = document.getElementById('more');
+    if (more) {
+        more.parentNode.removeChild(more);
+    }
+    for (var i = 0; i < rows.length; i++) {
+        list.appendChild(home.row(rows[i]));
+    }
+    if (first && rows.length === 0) {
+        list.innerHTML = '<p class="empty">没有找到符合条件的房源</p>';
+    } else if (params && params.limit && rows.length === Number(params.limit)) {
+        more = document.createElement('p');
+        more.id = 'more';
+        more.className = 'empty';
+        more.textContent = '查看更多';
+        more.onclick = home.more;
+        list.appendChild(more);
+    }
+}
+
+var house = {
+    buildView: buildView
+};
+
+/* map pages: the houses of the city as markers placed by their coordinates around the city's centre */
+function initMap(longitude, latitude, base, paramsJson) {
+    home.base = base;
+    home.get('/houses/map', JSON.parse(paramsJson), function (rows) {
+        android_api.displayBuildingCount(String(rows.length));
+        var map = document.getElementById('map');
+        map.innerHTML = '';
+        for (var i = 0; i < rows.length; i++) {
+            var marker = home.row(rows[i]);
+            marker.className = 'marker';
+            marker.lastChild.textContent = '';
+            marker.style.left = (50 + (rows[i].longitude - longitude) * 200) + '%';
+            marker.style.top = (50 - (rows[i].latitude - latitude) * 200) + '%';
+            map.appendChild(marker);
+        }
+    });
+}
+
+document.write('<style>'
+    + 'body{margin:0;font-family:sans-serif;color:#333}'
+    + '.row{padding:12px;border-bottom:1px solid #eee}.row b{font-size:16px}.row p{margin:4px 0 0;color:#999}'
+    + '.empty{padding:24px;text-align:center;color:#999}'
+    + '#map{position:relative;height:100vh;background:#e8f0e0;overflow:hidden}'
+    + '.marker{position:absolute;padding:4px 8px;background:#F08300;color:#fff;border-radius:4px;white-space:nowrap}'
+    + '</style>');

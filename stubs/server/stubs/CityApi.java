@@ -1,8 +1,8 @@
 /*
- * Stand-in part of the backend: the city list (/common/citylist-app, with the hot cities marked), the counties of a
- * city (/counties), the business areas of a county (/business-areas) and the feature tags of a house type
- * (/tags/app?tagType=0 new, 1 second-hand, 2 rental), answered from the "cities", "counties", "businessAreas" and
- * "tags" tables.
+ * Stand-in part of the backend: the city list (/common/citylist-app, with the hot cities marked), the counties
+ * (/counties, of the city when cityId is given), the business areas (/business-areas, of the city and county when
+ * given) and the feature tags of a house type (/tags/app?tagType=0 new, 1 second-hand, 2 rental), answered from the
+ * "cities", "counties", "businessAreas" and "tags" tables.
  */
 package stubs;
 
@@ -30,11 +30,11 @@ class CityApi {
         });
     }
 
-    /** The rows whose key holds the value. */
+    /** The rows whose key holds the value (all rows when no value is given). */
     static JsonArray select(JsonArray rows, String key, String value) {
         JsonArray selected = new JsonArray();
         for (JsonElement e : rows) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+            if (value == null || e.getAsJsonObject().get(key).getAsString().equals(value)) {
                 selected.add(e);
             }
         }

@@ -64,7 +64,7 @@ public class JinHomeApplication extends Application {
 	}
 
 	/**
-	 * 城市、区县、商圈三张表：启动时从后台取得后重新填写
+	 * 城市、区县、商圈三张表：启动时依次从后台取得后重新填写（区县、商圈不按城市分，一次取全）
 	 */
 	private void loadCities() {
 		new BaseInformationClient(this).getCityList(new BaseInformationClient.OnLoadCityListCallBack() {
@@ -76,51 +76,50 @@ public class JinHomeApplication extends Application {
 				}
 				CityDao cityDao = new CityDao();
 				cityDao.deleteAll();
-				new CountryDistrictsDao(JinHomeApplication.this).deleteAll();
-				new CountryBusinessDao(JinHomeApplication.this).deleteAll();
 				cityDao.addAll(result.getData());
 				if (mCityInfo == null) {
 					mCityInfo = cityDao.getCityByName(AndroidHelper.getCityName(JinHomeApplication.this));
 				}
-				for (CityInfo city : result.getData()) {
-					loadCounties(city.getCityId());
-				}
+				loadCounties();
 			}
 		});
 	}
 
-	private void loadCounties(final String cityId) {
-		new CityCountyDistrict(this).getCountyDetails(Integer.valueOf(cityId), new JsonHttpResponseHandler() {
+	private void loadCounties() {
+		new CityCountyDistrict(this).getCountyDetails(null, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if (Constants.ResponseCode.build(response) != Constants.ResponseCode.RESPONSE_OK) {
 					return;
 				}
-				List<DistrictInfo> counties = JsonParserUtil.getListJson(response.optJSONArray("data").toString(),
-						DistrictInfo.class);
-				new CountryDistrictsDao(JinHomeApplication.this).addAll(cityId, counties);
-				for (DistrictInfo county : counties) {
-					loadBusinessAreas(cityId, county.getDistrictId());
+				CountryDistrictsDao countyDao = new CountryDistrictsDao(JinHomeApplication.this);
+				countyDao.deleteAll();
+				for (DistrictInfo county : JsonParserUtil.getListJson(response.optJSONArray("data").toString(),
+						DistrictInfo.class)) {
+					countyDao.add(county);
 				}
+				loadBusinessAreas();
 			}
 		});
 	}
 
-	private void loadBusinessAreas(final String cityId, final String countyId) {
-		new CityCountyDistrict(this).getDistrictDetails(Integer.valueOf(cityId), Integer.valueOf(countyId),
-				new JsonHttpResponseHandler() {
+	private void loadBusinessAreas() {
+		new CityCountyDistrict(this).getDistrictDetails(null, null, new JsonHttpResponseHandler() {
 
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						if (Constants.ResponseCode.build(response) != Constants.ResponseCode.RESPONSE_OK) {
-							return;
-						}
-						List<CountryBusinessData> areas = JsonParserUtil.getListJson(
-								response.optJSONArray("data").toString(), CountryBusinessData.class);
-						new CountryBusinessDao(JinHomeApplication.this).addAll(cityId, countyId, areas);
-					}
-				});
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (Constants.ResponseCode.build(response) != Constants.ResponseCode.RESPONSE_OK) {
+					return;
+				}
+				CountryBusinessDao areaDao = new CountryBusinessDao(JinHomeApplication.this);
+				areaDao.deleteAll();
+				for (CountryBusinessData area : JsonParserUtil.getListJson(response.optJSONArray("data").toString(),
+						CountryBusinessData.class)) {
+					areaDao.add(area);
+				}
+			}
+		});
 	}
 
 	public UserInfo getUserInfo() {

@@ -76,9 +76,10 @@ public class HouseListTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
+        // the app's start has filled the city tables (business areas come last) when the main screen opens
+        final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
+        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
         mMain = Screens.launch(MainActivity.class, new Intent());
-        final CountryBusinessDao areas = new CountryBusinessDao(mMain);
-        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4 && areas.getALLBusinessData("20").size() == 2);
     }
 
     @Test

@@ -53,6 +53,8 @@ public class Backend {
         PushApi.register(this);
         UserApi.register(this);
         ChatApi.register(this);
+        CityApi.register(this);
+        HouseApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -142,3 +142,56 @@ document.write('<style>'
     + '#map{position:relative;height:100vh;background:#e8f0e0;overflow:hidden}'
     + '.marker{position:absolute;padding:4px 8px;background:#F08300;color:#fff;border-radius:4px;white-space:nowrap}'
     + '</style>');
+
+/* the search screen (SearchActivity) hands its key URL-encoded already: it goes into the query as the app encoded it */
+home.get = (function (get) {
+    return function (path, params, callback) {
+        if (params && params.key) {
+            var own = {};
+            for (var k in params) {
+                own[k] = params[k];
+            }
+            own.key = decodeURIComponent(params.key.replace(/\+/g, ' '));
+            return get(path, own, function (rows) {
+                callback(rows, params);
+            });
+        }
+        return get(path, params, callback);
+    };
+})(home.get);
+
+/* the search page: the last searches, and the browsed houses (Building_Id_Key of houseType) looked up among the houses
+   of that type and listed by the callback; a tap on one hands its row to android_api.notifyIM_Jump, a rental's
+   housingId as the number SearchHistoryInJavaScript reads */
+home.searchPage = function (searchJson, callback) {
+    var data = JSON.parse(searchJson);
+    var history = document.getElementById('history');
+    var texts = data.Search_History || [];
+    for (var i = 0; i < texts.length; i++) {
+        var item = document.createElement('p');
+        item.className = 'row';
+        item.textContent = texts[i].text;
+        history.appendChild(item);
+    }
+    var browsed = data.Browse_History || [];
+    if (browsed.length === 0) {
+        return;
+    }
+    home.get('/houses/' + browsed[0].houseType, {}, function (houses) {
+        var rows = [];
+        for (var i = 0; i < browsed.length; i++) {
+            for (var j = 0; j < houses.length; j++) {
+                var h = houses[j];
+                if (h.housingId === browsed[i].Building_Id_Key
+                        || (h.buildingId === browsed[i].Building_Id_Key && !h.apartmentId)) {
+                    if (h.category === 'leased') {
+                        h.housingId = Number(h.housingId);
+                    }
+                    rows.push(h);
+                    break;
+                }
+            }
+        }
+        callback(rows);
+    });
+};

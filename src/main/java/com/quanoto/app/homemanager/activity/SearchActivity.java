@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements CustomWebViewClient.
 	}
 	
 	private void loadHistoryWebview(){   
-        SearchHistoryInJavaScript homeJavascript = new SearchHistoryInJavaScript(this, mWebview);         
+        SearchHistoryInJavaScript homeJavascript = new SearchHistoryInJavaScript(this, mWebview, tabType);         
         mWebview.addJavascriptInterface(homeJavascript, "android_api");
         
         // NEW_HOUSE maps to search.html and SECOND_HOUSE to search_hand.html; RENTAL_HOUSE and any

@@ -38,10 +38,11 @@ public class SearchHistoryInJavaScript extends InJavaScript {
 	}
 
 	/** 构造函数 */
-	public SearchHistoryInJavaScript(Context context, WebView webView) {
+	public SearchHistoryInJavaScript(Context context, WebView webView, Constants.TabType tabType) {
 		super(context, webView);
 		this.mWebView = webView;
 		this.mContext = context;
+		this.mTabType = tabType;
 	}
 
 	/** 图文详情点击功能 */

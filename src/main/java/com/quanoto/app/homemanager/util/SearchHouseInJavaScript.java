@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.quanoto.app.homemanager.JinHomeApplication;
 import com.quanoto.app.homemanager.activity.HouseDetailActivity;
 import com.quanoto.app.homemanager.dao.SearchBrowseDao;
 import com.quanoto.app.homemanager.json.bean.SearchBrowseData;
@@ -78,6 +79,8 @@ public class SearchHouseInJavaScript extends InJavaScript {
 						data.setBuilding_Id_Key(houseId);
 						data.setHouseType(getTranscationType());
 						data.setTimestamp(System.currentTimeMillis());
+						data.setUserId(JinHomeApplication.getInstance().getUserInfo().getUserId());
+						data.setLog(data.getUserId() != null);
 						dao.add(data);
 						
 						Intent intent = new Intent(mContext,HouseDetailActivity.class);
@@ -108,7 +111,7 @@ public class SearchHouseInJavaScript extends InJavaScript {
 		if (mTabType == Constants.TabType.NEW_HOUSE) {
 			transcationType = OrderData.STATUS_NEW_HOUSE;
 		} else if (mTabType == Constants.TabType.RENTAL_HOUSE) {
-			transcationType = OrderData.STATUS_SECOUND_HOUSE;
+			transcationType = OrderData.STATUS_REATL_HOUSE;
 		} else if (mTabType == Constants.TabType.SECOND_HOUSE) {
 			transcationType = OrderData.STATUS_SECOUND_HOUSE;
 		}

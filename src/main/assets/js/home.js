@@ -142,3 +142,36 @@ document.write('<style>'
     + '#map{position:relative;height:100vh;background:#e8f0e0;overflow:hidden}'
     + '.marker{position:absolute;padding:4px 8px;background:#F08300;color:#fff;border-radius:4px;white-space:nowrap}'
     + '</style>');
+
+/* my orders (my_order.html, my_order_list.html, my_order_rental_list.html): the user's bookings of the type
+   ({"userID","type":"new|used|leased","count","startIndex"}), each row the booked house with the order's
+   "type":"Check_Detail" and its transaction id; a tap hands the row to the bridge */
+home.searchmyOrder = function (params, callback) {
+    home.load('/orders', params, callback);
+};
+
+home.searchmyOrderList = function (params, callback) {
+    home.load('/orders', params, callback);
+};
+
+home.searchmyOrderRentalList = function (params, callback) {
+    home.load('/orders', params, callback);
+};
+
+/* an order's detail ({"transactionId"}): its houses as rows (a tap opens the house or apartment), then its golden
+   housekeeper, whose tap asks the bridge to call ({tel, name}) */
+home.searchmyOrderDetail = function (params, callback) {
+    home.load('/orders/detail', params, function (order, p) {
+        callback(order.houses, p);
+        var keeper = home.row({title: '金管家 ' + order.housekeeper.name});
+        keeper.lastChild.textContent = order.housekeeper.tel + '  拨打电话';
+        keeper.onclick = function () {
+            android_api.notifyIM_Call(JSON.stringify(order.housekeeper));
+        };
+        document.getElementById('list').appendChild(keeper);
+    });
+};
+
+home.searchmyOrderDetailList = home.searchmyOrderDetail;
+
+home.searchmyOrderDetailRentalList = home.searchmyOrderDetail;

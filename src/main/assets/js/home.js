@@ -176,6 +176,7 @@ home.searchPage = function (searchJson, callback) {
     var browsed = data.Browse_History || [];
     if (browsed.length === 0) {
         return;
+    }
     home.get('/houses/' + browsed[0].houseType, {}, function (houses) {
         var rows = [];
         for (var i = 0; i < browsed.length; i++) {
@@ -189,16 +190,27 @@ home.searchPage = function (searchJson, callback) {
                     rows.push(h);
                     break;
                 }
+            }
+        }
         callback(rows);
     });
 };
+
 /* my orders (my_order.html, my_order_list.html, my_order_rental_list.html): the user's bookings of the type
    ({"userID","type":"new|used|leased","count","startIndex"}), each row the booked house with the order's
    "type":"Check_Detail" and its transaction id; a tap hands the row to the bridge */
 home.searchmyOrder = function (params, callback) {
     home.load('/orders', params, callback);
+};
+
 home.searchmyOrderList = function (params, callback) {
+    home.load('/orders', params, callback);
+};
+
 home.searchmyOrderRentalList = function (params, callback) {
+    home.load('/orders', params, callback);
+};
+
 /* an order's detail ({"transactionId"}): its houses as rows (a tap opens the house or apartment), then its golden
    housekeeper, whose tap asks the bridge to call ({tel, name}) */
 home.searchmyOrderDetail = function (params, callback) {
@@ -210,5 +222,9 @@ home.searchmyOrderDetail = function (params, callback) {
             android_api.notifyIM_Call(JSON.stringify(order.housekeeper));
         };
         document.getElementById('list').appendChild(keeper);
+    });
+};
+
 home.searchmyOrderDetailList = home.searchmyOrderDetail;
+
 home.searchmyOrderDetailRentalList = home.searchmyOrderDetail;

@@ -142,3 +142,61 @@ document.write('<style>'
     + '#map{position:relative;height:100vh;background:#e8f0e0;overflow:hidden}'
     + '.marker{position:absolute;padding:4px 8px;background:#F08300;color:#fff;border-radius:4px;white-space:nowrap}'
     + '</style>');
+
+/* ---- the house detail's pages: a building's news with its likes, the houses like one house ---- */
+
+/* new_dynamic.html: the building's news; a tap on a news' likes hands {type:"dianzan", dynamicId, userid, username}
+   (who likes it now, comma lists) to the bridge, which likes or cancels and answers with delePraiseName */
+home.searchIndexDynamic = function (paramsJson, callback) {
+    home.load('/new-houses/project-dynamic', paramsJson, function (rows) {
+        var list = document.getElementById('list');
+        list.innerHTML = rows.length ? '' : '<p class="empty">暂无楼盘动态</p>';
+        for (var i = 0; i < rows.length; i++) {
+            list.appendChild(home.dynamic(rows[i]));
+        }
+    });
+};
+
+home.dynamic = function (row) {
+    var item = document.createElement('div');
+    item.className = 'row';
+    item.id = 'dynamic-' + row.dynamicId;
+    item.innerHTML = '<b></b><p></p><p class="praise"></p>';
+    item.children[0].textContent = row.title;
+    item.children[1].textContent = row.time + '  ' + row.content;
+    home.praise(item, row.username, row.userid);
+    item.children[2].onclick = function () {
+        android_api.notifyIM_Jump(JSON.stringify({type: 'dianzan', dynamicId: row.dynamicId,
+            userid: item.getAttribute('data-userid'), username: item.getAttribute('data-username')}));
+    };
+    return item;
+};
+
+home.praise = function (item, names, userids) {
+    item.setAttribute('data-username', names);
+    item.setAttribute('data-userid', userids);
+    item.children[2].textContent = '赞 ' + (names ? names.split(',').join('、') : '');
+};
+
+/* the app's answer to a like or its cancel: who likes the news now */
+function delePraiseName(names, dynamicId, userids, callback) {
+    home.praise(document.getElementById('dynamic-' + dynamicId), names, userids);
+}
+
+/* the houses of the community ({districtId, startIndex, count}) and those of a price like the house's
+   ({housingId, price: percent, startIndex, count}); a tap on one opens its detail */
+home.rentalDistrictList = function (paramsJson, callback) {
+    home.load('/houses/leased/district', paramsJson, callback);
+};
+
+home.rentalAmountsList = function (paramsJson, callback) {
+    home.load('/houses/leased/similar-price', paramsJson, callback);
+};
+
+home.oldHouseDistrictList = function (paramsJson, callback) {
+    home.load('/houses/used/district', paramsJson, callback);
+};
+
+home.oldHouseAmountsList = function (paramsJson, callback) {
+    home.load('/houses/used/similar-price', paramsJson, callback);
+};

@@ -20,6 +20,9 @@ public class CustomerShare {
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
 		send.putExtra(Intent.EXTRA_TEXT, content.toString());
-		context.startActivity(Intent.createChooser(send, title));
+		Intent chooser = Intent.createChooser(send, title);
+		// 从应用的 Context 打开，需要新任务
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
 	}
 }

@@ -1,33 +1,18 @@
 package com.quanoto.lib.bean;
 
-import java.io.Serializable;
-
 /**
- * 户型
+ * 户型：楼盘房源的简要信息（标题、区县、商圈、地址、楼盘id、位置图）之外，还有户型图和几室几厅几卫
  */
-public class ApartmentInfo implements Serializable {
+public class ApartmentInfo extends HouseSimpleInfo {
 	private static final long serialVersionUID = 1L;
 	private String apartmentId;
-	private String buildingId;
-	private String title;
 	private String apartmentMap;
 	private String room;
 	private String hall;
 	private String toilet;
-	private String county;
-	private String businessDistrict;
-	private String addressDetail;
 
 	public String getApartmentId() {
 		return apartmentId;
-	}
-
-	public String getBuildingId() {
-		return buildingId;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getApartmentMap() {
@@ -44,17 +29,5 @@ public class ApartmentInfo implements Serializable {
 
 	public String getToilet() {
 		return toilet;
-	}
-
-	public String getCounty() {
-		return county;
-	}
-
-	public String getBusinessDistrict() {
-		return businessDistrict;
-	}
-
-	public String getAddressDetail() {
-		return addressDetail;
 	}
 }

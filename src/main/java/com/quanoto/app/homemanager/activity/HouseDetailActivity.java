@@ -121,7 +121,7 @@ public class HouseDetailActivity extends BaseActivity implements
 	
 		tabType = Constants.TabType.build(mTabType);
 		HouseInfoClient houseInfoClient = new HouseInfoClient(this);
-		houseInfoClient.getHouseSimpleInfo(mDetailId, Constants.HouseType.NEW_HOUSE,
+		houseInfoClient.getHouseSimpleInfo(mDetailId, Constants.HouseType.build(getTranscationType()),
 				new HouseInfoClient.OnLoadHouseInfoCallBack() {
 
 					@Override

@@ -86,6 +86,7 @@ public class NewHouseTypeDetatilActivity extends BaseActivity implements
 		apartmentId = this.getIntent().getStringExtra("apartmentId");
 		buildingId = this.getIntent().getStringExtra("mDetailId");
 		cityTitle = this.getIntent().getStringExtra("title");
+		tabType = Constants.TabType.build(getIntent().getIntExtra("mTabType", Constants.TabType.NEW_HOUSE.getValue()));
 		customerCall = new CustomersInfoClient(this);
 
 		CustomWebView webview = (CustomWebView) findViewById(R.id.new_house_type_detail_webview);
@@ -237,7 +238,7 @@ public class NewHouseTypeDetatilActivity extends BaseActivity implements
 	}
 	
 	private void getGoldenKeeper(String cityId, String deviceid, final String userId,final int action){
-		customerCall.getButlerCustomerInfo(cityId, getTranscationType(), userId, deviceid, new JsonHttpResponseHandler(){
+		customerCall.getButlerCustomerInfo(buildingId, getTranscationType(), userId, deviceid, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

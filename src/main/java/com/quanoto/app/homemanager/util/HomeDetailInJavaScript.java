@@ -126,7 +126,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					intent.putExtra("buildingId", buildingId);
+					intent.putExtra("mDetailId", buildingId);
 					intent.putExtra("apartmentId", newapartmentId);
 					intent.putExtra("title", title);
 					intent.setClass(mContext, NewHouseTypeDetatilActivity.class);

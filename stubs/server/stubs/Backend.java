@@ -56,6 +56,7 @@ public class Backend {
         CityApi.register(this);
         HouseApi.register(this);
         OrderApi.register(this);
+        DetailApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

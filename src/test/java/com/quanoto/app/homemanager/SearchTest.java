@@ -111,7 +111,7 @@ public class SearchTest {
 
         submit(search, "海淀区");
         filter = new JSONObject(finish(page, "home.searchOldHouseList"));
-        assertEquals("[12, 13]", ids(asPage("/houses/used", filter), "housingId"));
+        assertEquals("[12, 13, 15]", ids(asPage("/houses/used", filter), "housingId"));
     }
 
     @Test

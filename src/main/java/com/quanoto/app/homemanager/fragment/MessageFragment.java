@@ -30,6 +30,7 @@ import com.quanoto.app.homemanager.R;
 import com.quanoto.app.homemanager.activity.MainFragmentActivity;
 import com.quanoto.lib.adapter.FragmentAdapter;
 import com.quanoto.lib.listener.OnReceiveMessageListenner;
+import com.dralatro.service.BusinessManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -179,8 +180,10 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
     public void onResume() {
         super.onResume();
         // Registering on every resume makes this fragment the receiver of incoming-message
-        // notifications from the shared application callback.
+        // notifications from the shared application callback, which the chat manager gets here too
+        // (it has none until a chat is opened).
         JinHomeApplication.callback.setReceiveMessageListenner(this);
+        BusinessManager.getInst().setCallback(JinHomeApplication.callback);
     }
 
     // ===========================================================

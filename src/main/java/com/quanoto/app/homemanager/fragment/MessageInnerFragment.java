@@ -52,7 +52,6 @@ import java.util.List;
 
 public class MessageInnerFragment extends InnerFragment implements ImageLoadingListener {
 	
-	private MainFragmentActivity mController;
 	/**
 	 * Backing list shared by reference with MessageListViewAdapter. It is cleared and refilled in
 	 * place and never reassigned, so the adapter always sees the current rows.
@@ -157,10 +156,10 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 	@Override
 	public void loadChatMessage(String key, boolean isrefresh) {
 		// A refresh starts at index 0. Load-more starts past the rows already held: with 10 rows
-		// shown, the next query uses startIndex 11 and count 10.
+		// shown, the next query uses startIndex 10 and count 10.
 		startIndex = 0;
 		if (!isrefresh) {
-			startIndex = mMessages.size() + 1;
+			startIndex = mMessages.size();
 		}
 		// Requires a logged-in user, because getUserInfo() is dereferenced directly.
 		String goldenId = JinHomeApplication.getInstance().getUserInfo().getUserId();
@@ -248,7 +247,7 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		
-		if(!mController.getSearchState()) {//判断从搜索 Activity 回来时Menu不显示
+		if(!mControler.getSearchState()) {//判断从搜索 Activity 回来时Menu不显示
 			inflater.inflate(R.menu.menu_message, menu);
 		}
 	}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -150,16 +152,22 @@ public class JYChatCallback implements OnChatCallback, Serializable {
     }
 
     @Override
-    public void onOfflineMessage(BusinessConfig busConfig, OF1Bean of1Bean) {
-        try {
-            ChatCallBackTag chatCallBackTag = (ChatCallBackTag) busConfig.getTag();
-            Constants.RoleType roleType = chatCallBackTag.getRoleType();
-            CloudPushHandler cloudPushHandler = new CloudPushHandler();
-            cloudPushHandler.sendOfflineMessageNotification(JinHomeApplication.getInstance().getApplicationContext(), busConfig.getSenderUUID(),
-                    roleType, busConfig.getReceiverUUID());
-        } catch (Exception e) {
+    public void onOfflineMessage(final BusinessConfig busConfig, OF1Bean of1Bean) {
+        // 聊天回调在收消息线程上，推送请求（android-async-http）要在有 Looper 的主线程发出
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ChatCallBackTag chatCallBackTag = (ChatCallBackTag) busConfig.getTag();
+                    Constants.RoleType roleType = chatCallBackTag.getRoleType();
+                    CloudPushHandler cloudPushHandler = new CloudPushHandler();
+                    cloudPushHandler.sendOfflineMessageNotification(JinHomeApplication.getInstance().getApplicationContext(), busConfig.getSenderUUID(),
+                            roleType, busConfig.getReceiverUUID());
+                } catch (Exception e) {
 
-        }
+                }
+            }
+        });
     }
 
     private void acceptToSeeHouse(final Context context, final BusinessConfig busConfig, final String msgUuid) {

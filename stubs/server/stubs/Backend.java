@@ -55,6 +55,7 @@ public class Backend {
         ChatApi.register(this);
         CityApi.register(this);
         HouseApi.register(this);
+        PublishApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -472,6 +472,7 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
                 for (int i= 0 ; i<facilitiesData.size();i++){
                     adapterfacilities.get(i).setSelected(facilitiesData.get(i).isSelected());
                 }
+                alertDialog.dismiss();
             }
         });
 

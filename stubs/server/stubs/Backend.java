@@ -57,6 +57,7 @@ public class Backend {
         HouseApi.register(this);
         OrderApi.register(this);
         DetailApi.register(this);
+        PublishApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

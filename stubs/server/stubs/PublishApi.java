@@ -9,6 +9,8 @@
  *   POST / PUT /rental-houses  a rental (Gson of PublishRentEntity) stored in the "houses" table as category "leased",
  *       in the shape HouseApi lists (its community's place, or the city's for a typed community name), with the
  *       publisher, the form's fields, the chosen tags and facilities; POST answers {housingId}
+ *   POST / PUT /used-houses  a second-hand house (Gson of PublishSecondEntity) stored the same way as category "used",
+ *       with its property right
  *   PUT /houses/updateImages  {housingId, imageId "id1,id2", imageType "layout"|"room"}: the uploaded files (FileApi)
  *       attached to the house as "apartmentLayout" or "indoorMap"
  */
@@ -30,7 +32,7 @@ class PublishApi {
     /** The form's own fields, kept as they come. */
     private static final String[] FIELDS = {"title", "hall", "toilet", "floorType", "floorNumber", "floorSum",
             "rentType", "renovation", "orientation", "sellingPoint", "introduction", "urgent", "contacts", "tel",
-            "customerId", "publisherType", "publisher_name", "publisher_tel"};
+            "customerId", "publisherType", "publisher_name", "publisher_tel", "propertyRight"};
 
     static void register(final Backend backend) {
         backend.route("GET", "/code-data/([a-z-]+)", request -> {
@@ -63,27 +65,29 @@ class PublishApi {
             }
             return Backend.Response.ok(page(found, request.query));
         });
-        backend.route("POST", "/rental-houses", request -> {
-            JsonObject house = new JsonObject();
-            house.addProperty("category", "leased");
-            house.addProperty("housingId", newId(backend));
-            house.add("apartmentLayout", new JsonArray());
-            house.add("indoorMap", new JsonArray());
-            fill(backend, house, request.json());
-            backend.table("houses").add(house);
-            JsonObject data = new JsonObject();
-            data.addProperty("housingId", house.get("housingId").getAsString());
-            return Backend.Response.ok(data);
-        });
-        backend.route("PUT", "/rental-houses", request -> {
-            JsonObject form = request.json();
-            JsonObject house = house(backend, text(form, "housingId"));
-            if (house == null || !house.get("category").getAsString().equals("leased")) {
-                return Backend.Response.error("-1006");
-            }
-            fill(backend, house, form);
-            return Backend.Response.ok(null);
-        });
+        for (final String[] kind : new String[][] {{"/rental-houses", "leased"}, {"/used-houses", "used"}}) {
+            backend.route("POST", kind[0], request -> {
+                JsonObject house = new JsonObject();
+                house.addProperty("category", kind[1]);
+                house.addProperty("housingId", newId(backend));
+                house.add("apartmentLayout", new JsonArray());
+                house.add("indoorMap", new JsonArray());
+                fill(backend, house, request.json());
+                backend.table("houses").add(house);
+                JsonObject data = new JsonObject();
+                data.addProperty("housingId", house.get("housingId").getAsString());
+                return Backend.Response.ok(data);
+            });
+            backend.route("PUT", kind[0], request -> {
+                JsonObject form = request.json();
+                JsonObject house = house(backend, text(form, "housingId"));
+                if (house == null || !house.get("category").getAsString().equals(kind[1])) {
+                    return Backend.Response.error("-1006");
+                }
+                fill(backend, house, form);
+                return Backend.Response.ok(null);
+            });
+        }
         backend.route("PUT", "/houses/updateImages", request -> {
             JsonObject form = request.json();
             JsonObject house = house(backend, text(form, "housingId"));

@@ -200,4 +200,44 @@ public class PublishSecondEntity implements Serializable {
 	public void setFacilities(List<FacilitiesInfo> facilities) {
 		this.facilities = facilities;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getRoom() {
+		return room;
+	}
+
+	public String getHall() {
+		return hall;
+	}
+
+	public String getToilet() {
+		return toilet;
+	}
+
+	public String getFloorSpace() {
+		return floorSpace;
+	}
+
+	public String getAmounts() {
+		return amounts;
+	}
+
+	public String getFloorType() {
+		return floorType;
+	}
+
+	public String getFloorNumber() {
+		return floorNumber;
+	}
+
+	public String getFloorSum() {
+		return floorSum;
+	}
+
+	public String getDistrictName() {
+		return districtName;
+	}
 }

@@ -227,9 +227,9 @@ public class PublishRentTest {
     @Test
     public void nextIsRefusedForEachMissingFieldWithItsMessage() throws Exception {
         refused(R.string.house_estate_error);
-        community("望京");
+        community(mPage, "望京");
         refused(R.string.room_error);
-        pickLayout(2, 1, 1);
+        pickLayout(mPage, 2, 1, 1);
         refused(R.string.building_area_error);
         ((EditText) mPage.findViewById(R.id.area)).setText("0");
         refused(R.string.building_area_error);
@@ -237,11 +237,11 @@ public class PublishRentTest {
         refused(R.string.expected_price_error);
         ((EditText) mPage.findViewById(R.id.price)).setText("5000");
         refused(R.string.choose_floor_error);
-        pickFloors(0, 6);
+        pickFloors(mPage, 0, 6);
         refused(R.string.floor_num_error);
-        pickFloors(9, 6);
+        pickFloors(mPage, 9, 6);
         refused(R.string.floor_error);
-        pickFloors(6, 6);
+        pickFloors(mPage, 6, 6);
         refused(R.string.building_house_type_error);
         pick(mPage, R.id.floortype, 0);
         refused(R.string.please_choose_your_payment_type);
@@ -275,25 +275,25 @@ public class PublishRentTest {
 
     /** Every field of page one, a gallery photo of the layout and a camera photo of the rooms; returns page two. */
     private Intent fillPageOne() throws Exception {
-        community("望京");
-        pickLayout(2, 1, 1);
-        pickFloors(5, 18);
+        community(mPage, "望京");
+        pickLayout(mPage, 2, 1, 1);
+        pickFloors(mPage, 5, 18);
         pick(mPage, R.id.floortype, 1);
         assertEquals("塔楼", text(mPage, R.id.floortype));
         pick(mPage, R.id.renttype, 1);
         assertEquals("押一付三", text(mPage, R.id.renttype));
         ((EditText) mPage.findViewById(R.id.area)).setText("88.5");
         ((EditText) mPage.findViewById(R.id.price)).setText("6800");
-        galleryPhoto();
-        cameraPhoto();
+        galleryPhoto(mPage);
+        cameraPhoto(mPage);
         assertEquals(1, ((GridView) mPage.findViewById(R.id.gridview)).getAdapter().getCount());
         next();
         return Screens.nextStarted();
     }
 
     /** Opens the community screen, types the name and taps the first community found. */
-    private void community(String name) throws Exception {
-        mPage.findViewById(R.id.community).performClick();
+    static void community(Activity page, String name) throws Exception {
+        page.findViewById(R.id.community).performClick();
         Intent choose = Screens.nextStarted();
         PublishHouseCommunityActivity community = Screens.follow(choose);
         ListView list = community.findViewById(R.id.listview);
@@ -303,11 +303,11 @@ public class PublishRentTest {
         // the list's first row is its pull-to-refresh header
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertTrue(community.isFinishing());
-        shadowOf(mPage).receiveResult(choose, shadowOf(community).getResultCode(), shadowOf(community).getResultIntent());
+        shadowOf(page).receiveResult(choose, shadowOf(community).getResultCode(), shadowOf(community).getResultIntent());
     }
 
-    private void pickLayout(int room, int hall, int toilet) {
-        ((View) mPage.findViewById(R.id.number1).getParent()).performClick();
+    static void pickLayout(Activity page, int room, int hall, int toilet) {
+        ((View) page.findViewById(R.id.number1).getParent()).performClick();
         Dialog dialog = Screens.dialog();
         drag(dialog.findViewById(R.id.room), room);
         drag(dialog.findViewById(R.id.hall), hall);
@@ -316,8 +316,8 @@ public class PublishRentTest {
     }
 
     /** Moves the floor and total pickers from where they stand to the values. */
-    private void pickFloors(int floor, int total) {
-        mPage.findViewById(R.id.structure).performClick();
+    static void pickFloors(Activity page, int floor, int total) {
+        page.findViewById(R.id.structure).performClick();
         Dialog dialog = Screens.dialog();
         PickerView floors = dialog.findViewById(R.id.belong);
         PickerView totals = dialog.findViewById(R.id.total);
@@ -326,41 +326,41 @@ public class PublishRentTest {
         dialog.findViewById(R.id.sure).performClick();
     }
 
-    private void galleryPhoto() throws Exception {
+    static void galleryPhoto(Activity page) throws Exception {
         // a picture on the device, as the media store lists it
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "layout.jpg");
-        Uri uri = mPage.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        Cursor row = mPage.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        Uri uri = page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        Cursor row = page.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
         row.moveToFirst();
         File picture = new File(row.getString(0));
         row.close();
         picture.getParentFile().mkdirs();
         Files.write(picture.toPath(), new byte[] {5, 6, 7, 8});
 
-        Intent pick = choosePhoto(R.id.photo);
+        Intent pick = choosePhoto(page, R.id.photo);
         assertEquals(PhotoPicActivity.class.getName(), pick.getComponent().getClassName());
         Activity album = Screens.follow(pick);
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ((ViewGroup) list.getParent()).getChildAt(1).performClick();
-        shadowOf(mPage).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(page).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
-    private void cameraPhoto() throws Exception {
-        Intent take = choosePhoto(R.id.picture);
+    static void cameraPhoto(Activity page) throws Exception {
+        Intent take = choosePhoto(page, R.id.picture);
         assertEquals(TakingPicturesActivity.class.getName(), take.getComponent().getClassName());
         Activity camera = Screens.follow(take);
         // the platform's camera answers with the picture it took
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        shadowOf(mPage).receiveResult(take, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(page).receiveResult(take, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     /** The photo dialog: the first tap chooses layout (photo row) or rooms (picture row), the second the source. */
-    private Intent choosePhoto(int row) {
-        mPage.findViewById(R.id.photo).performClick();
+    private static Intent choosePhoto(Activity page, int row) {
+        page.findViewById(R.id.photo).performClick();
         Dialog dialog = Screens.dialog();
         assertEquals("[户型图, 室内图]", Screens.texts(dialog.getWindow().getDecorView()).toString());
         dialog.findViewById(row).performClick();
@@ -391,7 +391,7 @@ public class PublishRentTest {
     }
 
     /** Opens the facilities dialog (once the list is there) and checks the rows as a finger does. */
-    private static void checkFacilities(Activity two, int... rows) throws Exception {
+    static void checkFacilities(Activity two, int... rows) throws Exception {
         two.findViewById(R.id.facilitiesText).performClick();
         Screens.waitFor(() -> Screens.dialog() != null);
         ListView list = Screens.dialog().findViewById(R.id.listview);
@@ -405,12 +405,12 @@ public class PublishRentTest {
     }
 
     /** Taps the feature tag (its text in the grid cell). */
-    private static void tag(Activity two, int position) {
+    static void tag(Activity two, int position) {
         GridView tags = two.findViewById(R.id.gridview);
         ((ViewGroup) tags.getAdapter().getView(position, null, tags)).getChildAt(0).performClick();
     }
 
-    private static void refusedPublish(Activity two, int message) {
+    static void refusedPublish(Activity two, int message) {
         ShadowToast.reset();
         tap(two, R.string.publish);
         assertEquals(two.getString(message), ShadowToast.getTextOfLatestToast());
@@ -420,7 +420,7 @@ public class PublishRentTest {
     // ---- shared
 
     /** Taps the field; in the picker that opens (once its list is there) moves down the given rows. */
-    private static void pick(Activity page, int field, int rows) throws Exception {
+    static void pick(Activity page, int field, int rows) throws Exception {
         page.findViewById(field).performClick();
         Screens.waitFor(() -> Screens.dialog() != null);
         drag(Screens.dialog().findViewById(R.id.dialog), rows);
@@ -436,7 +436,7 @@ public class PublishRentTest {
         picker.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 250 - rows * 100, 0));
     }
 
-    private static String text(Activity page, int id) {
+    static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -451,7 +451,7 @@ public class PublishRentTest {
     }
 
     /** Taps the button with the text on the screen (not in its action bar). */
-    private static void tap(Activity page, int text) {
+    static void tap(Activity page, int text) {
         find(page.findViewById(android.R.id.content), page.getString(text)).performClick();
     }
 
@@ -471,7 +471,7 @@ public class PublishRentTest {
     }
 
     /** The bytes of the backend's file attached to the house under the key. */
-    private static byte[] file(JsonObject house, String key) {
+    static byte[] file(JsonObject house, String key) {
         String id = house.getAsJsonArray(key).get(0).getAsString();
         for (JsonElement e : Backend.get().table("files")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -481,7 +481,7 @@ public class PublishRentTest {
         throw new AssertionError("no file " + id);
     }
 
-    private static JsonArray get(String url) throws Exception {
+    static JsonArray get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             JsonObject result = JsonParser.parseString(
                     new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getAsJsonObject();

@@ -58,6 +58,7 @@ public class Backend {
         OrderApi.register(this);
         DetailApi.register(this);
         PublishApi.register(this);
+        PublishedApi.register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

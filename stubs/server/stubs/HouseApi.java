@@ -3,7 +3,8 @@
  * The "houses" table holds every house: "category" new / used (second-hand) / leased (rental), the ids the app's
  * bridges read (new: buildingId, type "1" building or "0" apartment with apartmentId; others: housingId), title, city,
  * county, business area, averagePrice (new, yuan per m2) or amounts (second-hand 10k yuan, rental yuan per month),
- * room, area, tags, coordinates, address and districtId (the community).
+ * room, area, tags, coordinates, address and districtId (the community). A house its publisher took off the market
+ * ("listed" false, PublishedApi) is in neither list.
  *   GET /houses/{new|used|leased}  filtered by the SelectInfomation fields the page passes as the query
  *   GET /houses/map?cityID=&type=  every house of the type in the city (the map page's markers)
  */
@@ -28,7 +29,7 @@ class HouseApi {
             JsonArray houses = new JsonArray();
             for (JsonElement e : backend.table("houses")) {
                 JsonObject house = e.getAsJsonObject();
-                if (house.get("category").getAsString().equals(request.query.get("type"))
+                if (house.get("category").getAsString().equals(request.query.get("type")) && listed(house)
                         && house.get("cityId").getAsString().equals(request.query.get("cityID"))) {
                     houses.add(house);
                 }
@@ -46,7 +47,7 @@ class HouseApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : backend.table("houses")) {
             JsonObject h = e.getAsJsonObject();
-            if (h.get("category").getAsString().equals(category)
+            if (h.get("category").getAsString().equals(category) && listed(h)
                     && is(h, "cityId", q.get("cityId"))
                     && is(h, "countyId", q.get("countyId"))
                     && is(h, "businessDistrictId", q.get("businessDistrictId"))
@@ -74,6 +75,11 @@ class HouseApi {
             rows.add(found.get(i));
         }
         return rows;
+    }
+
+    /** On the market: not taken off by its publisher. */
+    static boolean listed(JsonObject house) {
+        return !house.has("listed") || house.get("listed").getAsBoolean();
     }
 
     private static boolean given(String value) {

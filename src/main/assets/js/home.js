@@ -286,3 +286,68 @@ home.oldHouseDistrictList = function (paramsJson, callback) {
 home.oldHouseAmountsList = function (paramsJson, callback) {
     home.load('/houses/used/similar-price', paramsJson, callback);
 };
+
+/* my published houses (my_release_rent.html, my_release_second_hand.html): the user's houses of the type
+   ({buildingType:"leased|used", publisherId, publisherType, startIndex, count}); a tap on a row opens the house (its
+   type Building_Project), its actions hand {type: update|downList|upList|delete, housingId, title} to the bridge,
+   which asks the page to load again once the backend has done it; "查看更多" lists the next count houses */
+home.myReleaseRentList = function (params, callback) {
+    home.myRelease(typeof params === 'string' ? JSON.parse(params) : params);
+};
+
+home.myReleaseSecondList = home.myReleaseRentList;
+
+home.myRelease = function (params) {
+    home.get('/houses/published', params, function (rows) {
+        var list = document.getElementById('list');
+        var more = document.getElementById('more');
+        if (more) {
+            more.parentNode.removeChild(more);
+        }
+        if (Number(params.startIndex) === 0 && rows.length === 0) {
+            list.innerHTML = '<p class="empty">还没有发布房源</p>';
+        }
+        for (var i = 0; i < rows.length; i++) {
+            list.appendChild(home.release(rows[i]));
+        }
+        if (rows.length === Number(params.count)) {
+            more = document.createElement('p');
+            more.id = 'more';
+            more.className = 'empty';
+            more.textContent = '查看更多';
+            more.onclick = function () {
+                var next = {};
+                for (var k in params) {
+                    next[k] = params[k];
+                }
+                next.startIndex = String(Number(params.startIndex) + Number(params.count));
+                home.myRelease(next);
+            };
+            list.appendChild(more);
+        }
+    });
+};
+
+home.release = function (row) {
+    var item = home.row(row);
+    if (!row.listed) {
+        item.firstChild.textContent += '（已下架）';
+    }
+    var actions = document.createElement('p');
+    var names = [['update', '编辑'], row.listed ? ['downList', '下架'] : ['upList', '上架'], ['delete', '删除']];
+    for (var i = 0; i < names.length; i++) {
+        var action = document.createElement('a');
+        action.textContent = names[i][1];
+        action.style.marginRight = '24px';
+        action.style.color = '#F08300';
+        action.onclick = (function (type) {
+            return function (event) {
+                event.stopPropagation();
+                android_api.notifyIM_Jump(JSON.stringify({type: type, housingId: row.housingId, title: row.title}));
+            };
+        })(names[i][0]);
+        actions.appendChild(action);
+    }
+    item.appendChild(actions);
+    return item;
+};

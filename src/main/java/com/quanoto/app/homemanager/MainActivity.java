@@ -5,7 +5,9 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.quanoto.app.homemanager.fragment.MineFragment;
 import com.quanoto.app.homemanager.fragment.NewHouseFragment;
+import com.quanoto.app.homemanager.fragment.PublishFragment;
 import com.quanoto.app.homemanager.fragment.RentalFragment;
 import com.quanoto.app.homemanager.fragment.SecondHandHouseFragment;
 
@@ -21,6 +23,8 @@ public class MainActivity extends Activity {
 	public Fragment mRentalFragment;
 	public Fragment mSecoundMapFragment;
 	public Fragment mSecondHandHouseFragment;
+	public Fragment mPublishFragment;
+	public Fragment mMineFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +65,16 @@ public class MainActivity extends Activity {
 				mRentalFragment = new RentalFragment();
 			}
 			return mRentalFragment;
+		case R.id.navi_switcher_item_publish:
+			if (mPublishFragment == null) {
+				mPublishFragment = new PublishFragment();
+			}
+			return mPublishFragment;
+		case R.id.navi_switcher_item_mine:
+			if (mMineFragment == null) {
+				mMineFragment = new MineFragment();
+			}
+			return mMineFragment;
 		}
 		return null;
 	}

@@ -3,7 +3,6 @@ package com.quanoto.app.homemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class AccountSecurityTest {
     public void setUp() throws Exception {
         Stubs.start();
         mMember = new Members();
-        SettingActivity setting = Screens.launch(SettingActivity.class, new Intent());
+        SettingActivity setting = Screens.follow(Tabs.mineMenu());
         Members.tapRow(setting, R.string.myinfo_account_security);
         mScreen = Screens.follow(Screens.nextStarted());
     }

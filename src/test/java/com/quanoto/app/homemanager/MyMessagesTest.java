@@ -103,9 +103,8 @@ public class MyMessagesTest {
         mUser.addProperty("name", "张三");
         mUser.addProperty("roleId", "7");
         Backend.get().table("users").add(mUser);
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        login.putExtra("Class", MessageActivity.class);
-        LoginActivity screen = Screens.launch(LoginActivity.class, login);
+        // logged out, the Mine tab's messages row asks to log in first
+        LoginActivity screen = Screens.follow(Tabs.mine(R.string.myinfo_message));
         ((EditText) screen.findViewById(R.id.tel_number)).setText(mUser.get("tel").getAsString());
         ((EditText) screen.findViewById(R.id.password)).setText("123456");
         screen.findViewById(R.id.login_btn).performClick();

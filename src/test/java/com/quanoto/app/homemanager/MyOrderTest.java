@@ -82,8 +82,8 @@ public class MyOrderTest {
     }
 
     /** "My orders" as the Mine tab opens it for a logged-in user. */
-    private static MyOrderActivity myOrders() {
-        return Screens.launch(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+    private static MyOrderActivity myOrders() throws Exception {
+        return Screens.follow(Tabs.mine(R.string.myinfo_order));
     }
 
     private static WebView tab(MyOrderActivity orders, int radio) {

@@ -25,7 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanoto.app.homemanager.activity.MyinfoChangeNickActivity;
 import com.quanoto.app.homemanager.activity.PersonalInformationActivity;
-import com.quanoto.app.homemanager.view.MyinfoHomeHeadItemVu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,12 +55,9 @@ public class PersonalInformationTest {
         Stubs.start();
         mMember = new Members();
         // The Mine tab's header, logged in: it shows the name and opens the personal information.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyinfoHomeHeadItemVu header = new MyinfoHomeHeadItemVu(host);
-        host.setContentView(header.getView(host.getLayoutInflater(), null, null));
-        header.updateLogin();
-        assertEquals("李四", ((TextView) host.findViewById(R.id.item_title)).getText().toString());
-        host.findViewById(R.id.login_layout).performClick();
+        Activity main = Tabs.open(R.id.navi_switcher_item_mine);
+        assertEquals("李四", ((TextView) main.findViewById(R.id.item_title)).getText().toString());
+        main.findViewById(R.id.login_layout).performClick();
         Intent open = Screens.nextStarted();
         assertEquals(PersonalInformationActivity.class.getName(), open.getComponent().getClassName());
         mController = Robolectric.buildActivity(PersonalInformationActivity.class, open).setup();

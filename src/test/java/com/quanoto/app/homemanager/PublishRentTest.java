@@ -91,9 +91,8 @@ public class PublishRentTest {
         assertEquals("10", JinHomeApplication.getInstance().getCityInfo().getCityId());
         mMember = new Members();
         mHouses = Backend.get().table("houses").size();
-        // as the Publish tab's rental button starts it for a logged-in user
-        mPage = Screens.launch(PublishHouseRentActivity.class,
-                new Intent().setClass(RuntimeEnvironment.getApplication(), PublishHouseRentActivity.class));
+        // the Publish tab's rental button, logged in
+        mPage = Screens.follow(Tabs.publish(R.id.button2));
     }
 
     @After

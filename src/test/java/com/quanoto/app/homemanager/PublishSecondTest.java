@@ -85,7 +85,7 @@ public class PublishSecondTest {
 
     @Test
     public void pageOneHandsTheSaleFormAndBothPhotosToPageTwo() throws Exception {
-        PublishHouseSecondActivity page = pageOne(new Intent());
+        PublishHouseSecondActivity page = sellPage();
         Intent two = fillPageOne(page);
         assertEquals(PublishHouseSecondTwoActivity.class.getName(), two.getComponent().getClassName());
         assertNull("no payment type", page.findViewById(R.id.renttype));
@@ -100,7 +100,7 @@ public class PublishSecondTest {
 
     @Test
     public void pageTwoPublishesTheHouseWithItsPhotosAndTheSecondHandListShowsIt() throws Exception {
-        PublishHouseSecondActivity page = pageOne(new Intent());
+        PublishHouseSecondActivity page = sellPage();
         Intent toTwo = fillPageOne(page);
         List<String> photos = new ArrayList<>(toTwo.getStringArrayListExtra("apart"));
         photos.addAll(toTwo.getStringArrayListExtra("indoor"));
@@ -210,7 +210,7 @@ public class PublishSecondTest {
 
     @Test
     public void nextWantsAPriceAndABuildingTypeAndPublishWantsThePropertyRight() throws Exception {
-        PublishHouseSecondActivity page = pageOne(new Intent());
+        PublishHouseSecondActivity page = sellPage();
         community(page, "望京");
         pickLayout(page, 2, 1, 1);
         pickFloors(page, 3, 6);
@@ -236,7 +236,12 @@ public class PublishSecondTest {
         assertEquals(mHouses + 1, Backend.get().table("houses").size());
     }
 
-    /** Page one as the Publish tab's sell button starts it for a logged-in user (or the published list to edit). */
+    /** Page one from the Publish tab's sell button, logged in. */
+    private static PublishHouseSecondActivity sellPage() throws Exception {
+        return Screens.follow(Tabs.publish(R.id.button1));
+    }
+
+    /** Page one as the published list starts it to edit. */
     private static PublishHouseSecondActivity pageOne(Intent intent) {
         return Screens.launch(PublishHouseSecondActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), PublishHouseSecondActivity.class));

@@ -43,13 +43,13 @@ public class SettingTest {
     private JsonObject mPublished;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Stubs.start();
         // Each test has its own data dir: the database helpers start again.
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SettingMuteDBHelper.class, "mInstance", null);
         mMember = new Members();
-        mScreen = Screens.launch(SettingActivity.class, new Intent());
+        mScreen = Screens.follow(Tabs.mineMenu());
     }
 
     @After

@@ -114,7 +114,17 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
 
         @Override
         @JavascriptInterface
-        public void notifyIM_Jump(String params) {
+        public void notifyIM_Jump(final String params) {
+            // The page calls on the WebView's bridge thread; the dialog, the requests and the reload run on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    jump(params);
+                }
+            });
+        }
+
+        private void jump(String params) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 String type = jsonObject.getString("type");

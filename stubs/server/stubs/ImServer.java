@@ -64,6 +64,11 @@ public class ImServer {
         return start();
     }
 
+    /** Whether the user is logged in on a connection. */
+    public boolean online(String userId) {
+        return mUsers.containsKey(userId);
+    }
+
     /** One frame of the SDK's framing. */
     public static byte[] frame(String protocol, byte[] payload) {
         return ByteBuffer.allocate(10 + payload.length).put((byte) '$').putInt(payload.length)

@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Backend;
+import stubs.ImServer;
 import stubs.Stubs;
 
 /** My messages, entered from the Mine tab by a member who logs in: the chat sessions and the system notices. */
@@ -109,6 +110,8 @@ public class MyMessagesTest {
         ((EditText) screen.findViewById(R.id.password)).setText("123456");
         screen.findViewById(R.id.login_btn).performClick();
         mMessages = Screens.waitStarted();
+        // the log-in's IM log-in has reached the IM server, so the keeper's messages are relayed to this member
+        Screens.waitFor(() -> ImServer.get().online(me()));
     }
 
     @After

@@ -137,7 +137,12 @@ public class PushTest {
         String line = server().push(mUdid, 1, "系统通知", "您有一条新消息", "[{\"Content\":\"{}\"}]");
         long id = id(line);
         Screens.waitFor(() -> broadcastIds().contains(id));
-        Intent broadcast = shadowOf(mApp).getBroadcastIntents().get(shadowOf(mApp).getBroadcastIntents().size() - 1);
+        Intent broadcast = null;
+        for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+            if (intent.getLongExtra("EXTRA_NOTIFICATION_ID", 0) == id) {
+                broadcast = intent; // the message's own broadcast, whatever the SDK broadcast after it
+            }
+        }
         assertEquals(SacaCloudPush.ACTION_NOTIFICATION_RECEIVED, broadcast.getAction());
         assertEquals("JIAYUAN_APP", broadcast.getStringExtra("APPKEY"));
         assertEquals(line, broadcast.getStringExtra("EXTRA_MESSAGE"));

@@ -83,6 +83,19 @@ public class PersonalInformationTest {
     }
 
     @Test
+    public void aMemberWithoutANicknameYetSetsOne() throws Exception {
+        // a member who has just registered has no name
+        mMember.record.remove("name");
+        JinHomeApplication.getInstance().getUserInfo().setName(null);
+        Members.tapRow(mScreen, R.string.personal_information_name);
+        MyinfoChangeNickActivity nick = Screens.follow(Screens.nextStarted());
+        ((EditText) nick.findViewById(R.id.cleanableEditText1)).setText("王五");
+        nick.findViewById(R.id.save).performClick();
+        Screens.waitFor(nick::isFinishing);
+        assertEquals("王五", mMember.get("name"));
+    }
+
+    @Test
     public void emptyNicknameIsNotSent() throws Exception {
         Members.tapRow(mScreen, R.string.personal_information_name);
         MyinfoChangeNickActivity nick = Screens.follow(Screens.nextStarted());

@@ -62,7 +62,7 @@ public class MyinfoChangeNickActivity extends BaseActivity {
             public void onClick(View v) {
                 newLoginName = mCleanableEditText.getText().toString();
                 if (newLoginName != null && !newLoginName.isEmpty()
-                        && (oldLoginName.compareTo(newLoginName) != 0)) {
+                        && !newLoginName.equals(oldLoginName)) {
                     modifyLoginName();
                 }
 

@@ -112,9 +112,9 @@ public class PublishRentTest {
         assertEquals("第5层 共18层", ((TextView) mPage.findViewById(R.id.structure)).getText().toString());
         // the form as page two will send it
         JsonObject model = new Gson().toJsonTree(two.getSerializableExtra("model")).getAsJsonObject();
-        assertEquals("{\"title\":\"望京花园\",\"room\":\"2\",\"hall\":\"1\",\"toilet\":\"1\",\"floorSpace\":\"88.5\","
+        assertEquals(JsonParser.parseString("{\"title\":\"望京花园\",\"room\":\"2\",\"hall\":\"1\",\"toilet\":\"1\",\"floorSpace\":\"88.5\","
                 + "\"amounts\":\"6800\",\"floorType\":\"2\",\"floorNumber\":\"5\",\"floorSum\":\"18\",\"rentType\":\"2\","
-                + "\"districtId\":\"d11\",\"districtName\":\"望京花园\"}", model.toString());
+                + "\"districtId\":\"d11\",\"districtName\":\"望京花园\"}"), model);
         assertNull(two.getStringExtra("housingId"));
         assertEquals(1, two.getStringArrayListExtra("apart").size());
         assertEquals(1, two.getStringArrayListExtra("indoor").size());

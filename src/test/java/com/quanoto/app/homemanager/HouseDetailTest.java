@@ -34,8 +34,6 @@ import com.quanoto.app.homemanager.activity.SecondHouseAmountActivity;
 import com.quanoto.app.homemanager.activity.SecondHouseDistrictActivity;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.lib.bean.HouseSimpleInfo;
-import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.server.UserClient;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.CustomWebView;
@@ -137,7 +135,7 @@ public class HouseDetailTest {
 
     @Test
     public void theBuildingNewsListsTheNewsAndALikeAndItsCancelChangeTheLikes() throws Exception {
-        logIn();
+        Members.logIn();
         Activity news = Screens.follow(tap(detail(NEW, "1"), "Building_Dynamic"));
         assertTrue(news instanceof DuildingDynamicActivity);
         CustomWebView page = news.findViewById(R.id.webView1);
@@ -431,23 +429,6 @@ public class HouseDetailTest {
 
     private static void waitForCall(CustomWebView page, String call) throws Exception {
         Screens.waitFor(() -> call.equals(shadowOf(page).getLastLoadedUrl()));
-    }
-
-    private static void logIn() throws Exception {
-        UserInfo[] login = new UserInfo[1];
-        new UserClient(RuntimeEnvironment.getApplication()).login("13800000001", "123456", Constants.RoleType.MEMBER,
-                new UserClient.OnLoadUserInfoCallBack() {
-                    @Override
-                    public void onLoadSuccess(UserInfo userInfo) {
-                        login[0] = userInfo;
-                    }
-
-                    @Override
-                    public void onLoadFailed(Constants.ResponseCode errorCode) {
-                    }
-                });
-        Screens.waitFor(() -> login[0] != null);
-        JinHomeApplication.getInstance().setUserInfo(login[0]);
     }
 
     /** What a page's script fetches: the params' non-empty values as the query; the rows of the answer. */

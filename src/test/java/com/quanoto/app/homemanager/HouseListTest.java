@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.quanoto.app.homemanager.activity.HouseDetailActivity;
 import com.quanoto.app.homemanager.activity.NewHouseTypeDetatilActivity;
 import com.quanoto.app.homemanager.activity.SelectCityActivity;
-import com.quanoto.app.homemanager.dao.CountryBusinessDao;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.app.homemanager.fragment.NewHouseMapFragment;
 import com.quanoto.app.homemanager.util.MapInJavaScript;
@@ -76,10 +75,7 @@ public class HouseListTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
-        // the app's start has filled the city tables (business areas come last) when the main screen opens
-        final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
-        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
-        mMain = Screens.launch(MainActivity.class, new Intent());
+        mMain = Tabs.main();
     }
 
     @Test

@@ -1,7 +1,20 @@
 package com.quanoto.app.homemanager;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
+import com.quanoto.app.homemanager.activity.HomeChatActivty;
+import com.quanoto.lib.bean.HosekeeperData;
+import com.quanoto.lib.bean.HouseSimpleInfo;
+import com.quanoto.lib.bean.UserInfo;
+import com.quanoto.lib.chat.ChatBusinessHelper;
+import com.quanoto.lib.util.Constants;
+import com.sdk.im.plugin.JYBusinessConfig;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -12,10 +25,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubs.Backend;
 import stubs.ImServer;
 
-/** The other side of a chat (the housekeeper's client): a plain socket to the IM stand-in, in the SDK's framing. */
+/** The other side of a chat (the housekeeper's client): a plain socket to the IM stand-in, in the SDK's framing; and the app's "see the house" that opens a chat with a keeper. */
 public class ImClient implements AutoCloseable {
+
+    private static final String HOUSE = "{\"housingId\":\"h1\",\"buildingId\":\"b1\",\"title\":\"阳光花园\","
+            + "\"county\":\"朝阳区\",\"businessDistrict\":\"望京\",\"addressDetail\":\"望京街1号\",\"locationMap\":[]}";
 
     private final Socket mSocket;
 
@@ -63,6 +80,28 @@ public class ImClient implements AutoCloseable {
             throw new AssertionError("expected " + protocol + ", got " + (frame == null ? "nothing" : frame[0]));
         }
         return JsonParser.parseString(frame[1]).getAsJsonObject();
+    }
+
+    /** What a house page does on "see the house": the house and keeper to the callback, then the chat helper. */
+    public static void chatWith(String keeperId) throws Exception {
+        Activity main = Screens.launch(MainActivity.class, new Intent());
+        HosekeeperData keeper = null;
+        for (JsonElement e : Backend.get().table("housekeepers")) {
+            if (e.getAsJsonObject().get("goldenHousekeeperId").getAsString().equals(keeperId)) {
+                keeper = new Gson().fromJson(e, HosekeeperData.class);
+            }
+        }
+        HouseSimpleInfo house = new Gson().fromJson(HOUSE, HouseSimpleInfo.class);
+        JinHomeApplication.callback.setHouseInfo("101", house, keeper);
+        UserInfo myInfo = JinHomeApplication.getInstance().getUserInfo();
+        UserInfo userinfo = new UserInfo();
+        userinfo.setDeviceToken(SacaCloudPush.getUdid(main));
+        userinfo.setName(myInfo.getName());
+        userinfo.setRoleId(myInfo.getRoleId());
+        userinfo.setUserId(myInfo.getUserId());
+        ChatBusinessHelper.getInstance().init("JIAYUAN_APP", main, HomeChatActivty.class, userinfo,
+                JinHomeApplication.callback, new JYBusinessConfig(), house, Constants.HouseType.NEW_HOUSE);
+        ChatBusinessHelper.getInstance().chatWithGoldenHouseKeeper(keeper);
     }
 
     @Override

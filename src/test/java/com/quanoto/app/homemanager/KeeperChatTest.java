@@ -31,20 +31,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dralatro.service.BusinessManager;
 import com.dralatro.service.MessageService;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.quanoto.app.homemanager.activity.HomeChatActivty;
-import com.quanoto.lib.bean.HosekeeperData;
-import com.quanoto.lib.bean.HouseSimpleInfo;
-import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.chat.ChatBusinessHelper;
-import com.quanoto.lib.server.UserClient;
-import com.quanoto.lib.util.Constants;
 import com.sdk.im.cache.CacheManager;
-import com.sdk.im.plugin.JYBusinessConfig;
 import com.sdk.im.views.MessageAdapter;
 import com.sdk.im.views.entity.MessageEntity;
 import com.sdk.im.views.message.BaseMessage;
@@ -85,9 +77,6 @@ import stubs.Stubs;
 @RunWith(RobolectricTestRunner.class)
 public class KeeperChatTest {
 
-    private static final String HOUSE = "{\"housingId\":\"h1\",\"buildingId\":\"b1\",\"title\":\"阳光花园\","
-            + "\"county\":\"朝阳区\",\"businessDistrict\":\"望京\",\"addressDetail\":\"望京街1号\",\"locationMap\":[]}";
-
     private ServiceController<MessageService> mService;
 
     private final List<ActivityController<HomeChatActivty>> mChats = new ArrayList<>();
@@ -119,34 +108,10 @@ public class KeeperChatTest {
         }
     }
 
-    /** What the house detail does on "see the house": the house and keeper to the callback, then the chat helper. */
-    private void chatWith(String keeperId) throws Exception {
-        Activity main = Screens.launch(MainActivity.class, new Intent());
-        HosekeeperData keeper = null;
-        for (JsonElement e : Backend.get().table("housekeepers")) {
-            if (e.getAsJsonObject().get("goldenHousekeeperId").getAsString().equals(keeperId)) {
-                keeper = new Gson().fromJson(e, HosekeeperData.class);
-            }
-        }
-        HouseSimpleInfo house = new Gson().fromJson(HOUSE, HouseSimpleInfo.class);
-        JinHomeApplication.callback.setHouseInfo("101", house, keeper);
-        UserInfo myInfo = JinHomeApplication.getInstance().getUserInfo();
-        UserInfo userinfo = new UserInfo();
-        userinfo.setDeviceToken(SacaCloudPush.getUdid(main));
-        userinfo.setName(myInfo.getName());
-        userinfo.setRoleId(myInfo.getRoleId());
-        if (myInfo.getUserId() != null) {
-            userinfo.setUserId(myInfo.getUserId());
-        }
-        ChatBusinessHelper.getInstance().init("JIAYUAN_APP", main, HomeChatActivty.class, userinfo,
-                JinHomeApplication.callback, new JYBusinessConfig(), house, Constants.HouseType.NEW_HOUSE);
-        ChatBusinessHelper.getInstance().chatWithGoldenHouseKeeper(keeper);
-    }
-
     /** Opens the chat with k1, whose client is online, and returns the chat screen. */
     private HomeChatActivty openChat() throws Exception {
         mKeeper = new ImClient("k1");
-        chatWith("k1");
+        ImClient.chatWith("k1");
         HomeChatActivty chat = show(Screens.waitStarted());
         mStart = mKeeper.next("MF2");
         return chat;
@@ -232,7 +197,7 @@ public class KeeperChatTest {
 
     @Test
     public void aKeeperWithoutDeviceOffersACallOrLeavingOnesDetails() throws Exception {
-        chatWith("k3");
+        ImClient.chatWith("k3");
         Screens.waitFor(() -> Screens.dialog() != null);
         Dialog offline = Screens.dialog();
         assertEquals("金管家赵强：13900000003", ((TextView) offline.findViewById(R.id.name)).getText().toString());
@@ -448,20 +413,7 @@ public class KeeperChatTest {
 
     @Test
     public void acceptingTheInvitationBooksTheVisitAndAnswersTheKeeper() throws Exception {
-        UserInfo[] login = new UserInfo[1];
-        new UserClient(RuntimeEnvironment.getApplication()).login("13800000001", "123456", Constants.RoleType.MEMBER,
-                new UserClient.OnLoadUserInfoCallBack() {
-                    @Override
-                    public void onLoadSuccess(UserInfo userInfo) {
-                        login[0] = userInfo;
-                    }
-
-                    @Override
-                    public void onLoadFailed(Constants.ResponseCode errorCode) {
-                    }
-                });
-        Screens.waitFor(() -> login[0] != null);
-        JinHomeApplication.getInstance().setUserInfo(login[0]);
+        Members.logIn();
         HomeChatActivty chat = openChat();
         assertEquals("u1", me());
         String msgUuid = invitation(chat);

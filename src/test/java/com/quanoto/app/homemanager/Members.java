@@ -9,10 +9,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanoto.lib.bean.UserInfo;
+import com.quanoto.lib.server.UserClient;
+import com.quanoto.lib.util.Constants;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
 
-/** A member of the backend stand-in for one test, logged in as a log-in leaves the app; and taps on Vu rows. */
+/** A member of the backend stand-in for one test, logged in as a log-in leaves the app; the seeded member's log-in; taps on Vu rows. */
 public class Members {
 
     private static int sCount;
@@ -44,6 +48,24 @@ public class Members {
         Backend.get().table("users").remove(record);
     }
 
+    /** The seeded member 13800000001 (u1), logged in through the app's UserClient as the log-in page does. */
+    public static void logIn() throws Exception {
+        UserInfo[] login = new UserInfo[1];
+        new UserClient(RuntimeEnvironment.getApplication()).login("13800000001", "123456", Constants.RoleType.MEMBER,
+                new UserClient.OnLoadUserInfoCallBack() {
+                    @Override
+                    public void onLoadSuccess(UserInfo userInfo) {
+                        login[0] = userInfo;
+                    }
+
+                    @Override
+                    public void onLoadFailed(Constants.ResponseCode errorCode) {
+                    }
+                });
+        Screens.waitFor(() -> login[0] != null);
+        JinHomeApplication.getInstance().setUserInfo(login[0]);
+    }
+
     /** The last SMS code the backend sent to the tel, or null. */
     public static String vcode(String tel) {
         String code = null;
@@ -64,7 +86,7 @@ public class Members {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -21,10 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.dralatro.service.BusinessManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.neusoft.saca.cloudpush.sdk.service.CloudPushService;
 import com.neusoft.saca.cloudpush.sdk.service.aidl.ICloudPushService;
 import com.quanoto.app.homemanager.activity.HomeChatActivty;
@@ -34,17 +32,13 @@ import com.quanoto.app.homemanager.dao.NoticeDao;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.app.homemanager.fragment.MessageInnerFragment;
 import com.quanoto.app.homemanager.fragment.NotifyInnerFragment;
-import com.quanoto.lib.bean.HosekeeperData;
-import com.quanoto.lib.bean.HouseSimpleInfo;
 import com.quanoto.lib.bean.JsonFieldMF2;
 import com.quanoto.lib.bean.PublishersData;
 import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.chat.ChatDataHelper;
 import com.quanoto.lib.util.CloudPushHandler;
 import com.quanoto.lib.util.Constants;
 import com.sdk.im.plugin.BusinessConfig;
-import com.sdk.im.plugin.JYBusinessConfig;
 import com.sdk.im.views.message.MessageType;
 import com.sdk.im.views.message.TextMessage;
 
@@ -72,9 +66,6 @@ import stubs.Stubs;
 /** My messages, entered from the Mine tab by a member who logs in: the chat sessions and the system notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessagesTest {
-
-    private static final String HOUSE = "{\"housingId\":\"h1\",\"buildingId\":\"b1\",\"title\":\"阳光花园\","
-            + "\"county\":\"朝阳区\",\"businessDistrict\":\"望京\",\"addressDetail\":\"望京街1号\",\"locationMap\":[]}";
 
     private static int sCount;
 
@@ -140,24 +131,7 @@ public class MyMessagesTest {
 
     /** What a house page does on "see the house": the chat with its keeper; returns the chat screen. */
     private HomeChatActivty chatWith(String keeperId) throws Exception {
-        Activity main = Screens.launch(MainActivity.class, new Intent());
-        HosekeeperData keeper = null;
-        for (JsonElement e : Backend.get().table("housekeepers")) {
-            if (e.getAsJsonObject().get("goldenHousekeeperId").getAsString().equals(keeperId)) {
-                keeper = new Gson().fromJson(e, HosekeeperData.class);
-            }
-        }
-        HouseSimpleInfo house = new Gson().fromJson(HOUSE, HouseSimpleInfo.class);
-        JinHomeApplication.callback.setHouseInfo("101", house, keeper);
-        UserInfo myInfo = JinHomeApplication.getInstance().getUserInfo();
-        UserInfo userinfo = new UserInfo();
-        userinfo.setDeviceToken(SacaCloudPush.getUdid(main));
-        userinfo.setName(myInfo.getName());
-        userinfo.setRoleId(myInfo.getRoleId());
-        userinfo.setUserId(myInfo.getUserId());
-        ChatBusinessHelper.getInstance().init("JIAYUAN_APP", main, HomeChatActivty.class, userinfo,
-                JinHomeApplication.callback, new JYBusinessConfig(), house, Constants.HouseType.NEW_HOUSE);
-        ChatBusinessHelper.getInstance().chatWithGoldenHouseKeeper(keeper);
+        ImClient.chatWith(keeperId);
         return show(HomeChatActivty.class, Screens.waitStarted());
     }
 

@@ -40,7 +40,6 @@ import com.quanoto.app.homemanager.activity.PublishHouseCommunityActivity;
 import com.quanoto.app.homemanager.activity.PublishHouseRentActivity;
 import com.quanoto.app.homemanager.activity.PublishHouseRentTwoActivity;
 import com.quanoto.app.homemanager.activity.PublishedRentalHouseActivity;
-import com.quanoto.app.homemanager.dao.CountryBusinessDao;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.lib.view.PickerView;
 
@@ -61,7 +60,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,15 +82,13 @@ public class PublishRentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's start has chosen the city (北京) and filled the city tables (business areas last) by then
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
-        final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
-        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
-        assertEquals("10", JinHomeApplication.getInstance().getCityInfo().getCityId());
         mMember = new Members();
         mHouses = Backend.get().table("houses").size();
         // the Publish tab's rental button, logged in
         mPage = Screens.follow(Tabs.publish(R.id.button2));
+        // the app's start has chosen the city (北京) and filled the city tables by then
+        assertEquals("10", JinHomeApplication.getInstance().getCityInfo().getCityId());
     }
 
     @After
@@ -451,22 +447,7 @@ public class PublishRentTest {
 
     /** Taps the button with the text on the screen (not in its action bar). */
     static void tap(Activity page, int text) {
-        find(page.findViewById(android.R.id.content), page.getString(text)).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Members.find(page.findViewById(android.R.id.content), page.getString(text)).performClick();
     }
 
     /** The bytes of the backend's file attached to the house under the key. */

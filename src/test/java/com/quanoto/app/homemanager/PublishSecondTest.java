@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.quanoto.app.homemanager.activity.PublishHouseSecondActivity;
 import com.quanoto.app.homemanager.activity.PublishHouseSecondTwoActivity;
 import com.quanoto.app.homemanager.activity.PublishedSecondHouseActivity;
-import com.quanoto.app.homemanager.dao.CountryBusinessDao;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.lib.bean.FacilitiesInfo;
 import com.quanoto.lib.bean.TagsInfo;
@@ -69,8 +68,6 @@ public class PublishSecondTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
-        final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
-        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
         mMember = new Members();
         mHouses = Backend.get().table("houses").size();
     }

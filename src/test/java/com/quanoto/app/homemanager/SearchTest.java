@@ -12,7 +12,6 @@ import android.widget.SearchView;
 
 import com.quanoto.app.homemanager.activity.HouseDetailActivity;
 import com.quanoto.app.homemanager.activity.SearchActivity;
-import com.quanoto.app.homemanager.dao.CountryBusinessDao;
 import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.util.InJavaScript;
@@ -36,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Stubs;
@@ -58,9 +56,7 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(HomeDBHelper.class, "mInstance", null);
-        final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
-        Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
-        mMain = Screens.launch(MainActivity.class, new Intent());
+        mMain = Tabs.main();
     }
 
     @Test

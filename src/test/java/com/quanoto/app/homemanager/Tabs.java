@@ -10,14 +10,19 @@ import com.quanoto.app.homemanager.dao.CountryBusinessDao;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen's Mine and Publish tabs, as the app's start shows them: where a tap on them leads. */
+/** The main screen as the app's start shows it, and where a tap on its Mine and Publish tabs leads. */
 public class Tabs {
 
-    /** The main screen (once the start has filled the city tables) with the tab checked. */
-    public static MainActivity open(int tab) throws Exception {
+    /** The main screen, once the app's start has filled the city tables (business areas come last). */
+    public static MainActivity main() throws Exception {
         final CountryBusinessDao areas = new CountryBusinessDao(RuntimeEnvironment.getApplication());
         Screens.waitFor(() -> areas.getALLBusinessData("10").size() == 4);
-        MainActivity main = Screens.launch(MainActivity.class, new Intent());
+        return Screens.launch(MainActivity.class, new Intent());
+    }
+
+    /** The main screen with the tab checked. */
+    public static MainActivity open(int tab) throws Exception {
+        MainActivity main = main();
         ((RadioGroup) main.findViewById(R.id.navi_switcher)).check(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -6,7 +6,8 @@
  * room, area, tags, coordinates, address and districtId (the community). A house its publisher took off the market
  * ("listed" false, PublishedApi) is in neither list.
  *   GET /houses/{new|used|leased}  filtered by the SelectInfomation fields the page passes as the query
- *   GET /houses/map?cityID=&type=  every house of the type in the city (the map page's markers)
+ *   GET /houses/map?cityID=&type=  every house of the type in the city, new buildings without their apartments (the map
+ *   page's markers)
  */
 package stubs;
 
@@ -30,7 +31,8 @@ class HouseApi {
             for (JsonElement e : backend.table("houses")) {
                 JsonObject house = e.getAsJsonObject();
                 if (house.get("category").getAsString().equals(request.query.get("type")) && listed(house)
-                        && house.get("cityId").getAsString().equals(request.query.get("cityID"))) {
+                        && house.get("cityId").getAsString().equals(request.query.get("cityID"))
+                        && !house.has("apartmentId")) {
                     houses.add(house);
                 }
             }

@@ -90,7 +90,7 @@ home.row = function (row) {
 /* the callback the app names: lists the rows, replacing the list on the first page */
 function buildView(rows, params) {
     var list = document.getElementById('list');
-    var first = !params || Number(params.offset || 1) <= 1;
+    var first = !params || (Number(params.offset || 1) <= 1 && !Number(params.startIndex));
     if (first) {
         list.innerHTML = '';
     }
@@ -198,17 +198,23 @@ home.searchPage = function (searchJson, callback) {
 
 /* my orders (my_order.html, my_order_list.html, my_order_rental_list.html): the user's bookings of the type
    ({"userID","type":"new|used|leased","count","startIndex"}), each row the booked house with the order's
-   "type":"Check_Detail" and its transaction id; a tap hands the row to the bridge */
+   "type":"Check_Detail" and its transaction id; a tap hands the row to the bridge; "查看更多" lists the next count
+   orders */
 home.searchmyOrder = function (params, callback) {
-    home.load('/orders', params, callback);
+    home.myOrder(typeof params === 'string' ? JSON.parse(params) : params, callback);
 };
 
-home.searchmyOrderList = function (params, callback) {
-    home.load('/orders', params, callback);
-};
+home.searchmyOrderList = home.searchmyOrder;
 
-home.searchmyOrderRentalList = function (params, callback) {
-    home.load('/orders', params, callback);
+home.searchmyOrderRentalList = home.searchmyOrder;
+
+home.myOrder = function (params, callback) {
+    home.get('/orders', params, function (rows) {
+        callback(rows, params);
+        home.pageMore(rows, params, function (next) {
+            home.myOrder(next, callback);
+        });
+    });
 };
 
 /* an order's detail ({"transactionId"}): its houses as rows (a tap opens the house or apartment), then its golden
@@ -310,22 +316,27 @@ home.myRelease = function (params) {
         for (var i = 0; i < rows.length; i++) {
             list.appendChild(home.release(rows[i]));
         }
-        if (rows.length === Number(params.count)) {
-            more = document.createElement('p');
-            more.id = 'more';
-            more.className = 'empty';
-            more.textContent = '查看更多';
-            more.onclick = function () {
-                var next = {};
-                for (var k in params) {
-                    next[k] = params[k];
-                }
-                next.startIndex = String(Number(params.startIndex) + Number(params.count));
-                home.myRelease(next);
-            };
-            list.appendChild(more);
-        }
+        home.pageMore(rows, params, home.myRelease);
     });
+};
+
+/* under a full page of params.count rows, "查看更多": a tap hands load the params of the next count rows */
+home.pageMore = function (rows, params, load) {
+    if (rows.length === Number(params.count)) {
+        var more = document.createElement('p');
+        more.id = 'more';
+        more.className = 'empty';
+        more.textContent = '查看更多';
+        more.onclick = function () {
+            var next = {};
+            for (var k in params) {
+                next[k] = params[k];
+            }
+            next.startIndex = String(Number(params.startIndex) + Number(params.count));
+            load(next);
+        };
+        document.getElementById('list').appendChild(more);
+    }
 };
 
 home.release = function (row) {

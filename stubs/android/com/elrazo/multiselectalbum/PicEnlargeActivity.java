@@ -5,12 +5,10 @@
 package com.elrazo.multiselectalbum;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-
-import java.io.File;
 
 public class PicEnlargeActivity extends Activity {
 
@@ -18,7 +16,7 @@ public class PicEnlargeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageView image = new ImageView(this);
-        image.setImageURI(Uri.fromFile(new File(getIntent().getStringExtra("path"))));
+        image.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

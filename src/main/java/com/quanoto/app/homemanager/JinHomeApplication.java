@@ -131,6 +131,10 @@ public class JinHomeApplication extends Application {
 	}
 
 	public void setUserInfo(UserInfo userInfo) {
+		// 登录的应答不带推送令牌：用户总带着本机的令牌
+		if (userInfo.getDeviceToken() == null) {
+			userInfo.setDeviceToken(mUserInfo.getDeviceToken());
+		}
 		mUserInfo = userInfo;
 	}
 

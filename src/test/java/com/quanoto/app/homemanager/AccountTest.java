@@ -173,6 +173,7 @@ public class AccountTest {
         assertEquals("u-account", userId());
         assertEquals(TEL, JinHomeApplication.getInstance().getUserInfo().getTel());
         assertEquals(SacaCloudPush.getUdid(login), boundDevice("u-account"));
+        assertEquals(SacaCloudPush.getUdid(login), JinHomeApplication.getInstance().getUserInfo().getDeviceToken());
         Screens.waitFor(() -> mImLogins.contains("u-account"));
     }
 

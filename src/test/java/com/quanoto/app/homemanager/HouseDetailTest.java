@@ -194,8 +194,8 @@ public class HouseDetailTest {
 
         Activity rental = Screens.follow(tap(detail(LEASED, "23"), "Similar_District"));
         assertTrue(rental instanceof RentHouseDistrictActivity);
-        assertEquals("[25]", similar(rental, "rental_district_list.html", "home.rentalDistrictList",
-                "/houses/leased/district", "{\"districtId\":\"d12\",\"startIndex\":1,\"count\":10}", LEASED));
+        assertEquals("[23, 25]", similar(rental, "rental_district_list.html", "home.rentalDistrictList",
+                "/houses/leased/district", "{\"districtId\":\"d12\",\"startIndex\":0,\"count\":10}", LEASED));
     }
 
     @Test

@@ -30,9 +30,11 @@ import com.quanoto.app.homemanager.db.HomeDBHelper;
 import com.quanoto.app.homemanager.fragment.NewHouseMapFragment;
 import com.quanoto.app.homemanager.util.MapInJavaScript;
 import com.quanoto.lib.util.InJavaScript;
+import com.quanoto.lib.bean.City;
 import com.quanoto.lib.view.CustomWebView;
 import com.quanoto.lib.view.FlowLayout;
 import com.quanoto.lib.view.RangeSeekBar;
+import com.quanoto.lib.view.SideBarView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -227,8 +229,8 @@ public class HouseListTest {
         MapInJavaScript bridge = (MapInJavaScript) shadowOf(map).getJavascriptInterface("android_api");
         bridge.displayBuildingCount("" + buildings.length());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("北京共有3个新房楼盘", ((TextView) map.getRootView().findViewById(R.id.city_name)).getText().toString());
-        Intent detail = tap(map, buildings.getJSONObject(2));
+        assertEquals("北京共有2个新房楼盘", ((TextView) map.getRootView().findViewById(R.id.city_name)).getText().toString());
+        Intent detail = tap(map, buildings.getJSONObject(1));
         assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("mDetailId"));
 
@@ -257,6 +259,12 @@ public class HouseListTest {
         // the current city, the hot cities, then A-Z
         assertEquals("[当前定位城市, 北京, 热门城市, 北京, 上海, B, 北京, D, 大连, G, 广州, S, 上海]",
                 texts(cities).toString());
+        // touching G on the side bar selects the first city of G
+        SideBarView bar = select.findViewById(R.id.city_sidebar);
+        bar.layout(0, 0, 20, 260);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 65, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广州", ((City) cities.getItemAtPosition(cities.getSelectedItemPosition())).getCityInfo().getCityName());
         click(cities, 6);
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

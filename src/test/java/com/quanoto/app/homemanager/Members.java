@@ -33,10 +33,8 @@ public class Members {
         record.addProperty("sex", "0");
         record.addProperty("roleId", "7");
         Backend.get().table("users").add(record);
-        // The user as the login answer gives it, on the device that has its push token since the start.
-        UserInfo user = new Gson().fromJson(record, UserInfo.class);
-        user.setDeviceToken(JinHomeApplication.getInstance().getUserInfo().getDeviceToken());
-        JinHomeApplication.getInstance().setUserInfo(user);
+        // The user as the login answer gives it, without a push token.
+        JinHomeApplication.getInstance().setUserInfo(new Gson().fromJson(record, UserInfo.class));
     }
 
     public String get(String key) {

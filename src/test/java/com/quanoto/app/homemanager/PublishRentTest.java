@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,9 @@ public class PublishRentTest {
         Intent enlarge = Screens.nextStarted();
         assertEquals(PicEnlargeActivity.class.getName(), enlarge.getComponent().getClassName());
         assertEquals(two.getStringArrayListExtra("indoor").get(0), enlarge.getStringExtra("path"));
+        Activity big = Screens.follow(enlarge);
+        ImageView shown = (ImageView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(4, shown.getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 
@@ -60,14 +61,18 @@ public class SearchTest {
     }
 
     @Test
-    public void searchTwiceOpenAResultAndComeBackShowsBothQueriesAndTheBrowsedHouse() throws Exception {
+    public void searchingAndOpeningResultsThenComingBackShowsTheNewestQueriesAndHousesFirst() throws Exception {
         logIn("u1");
         SearchActivity search = openSearch(R.id.navi_switcher_item_rental, "search_rental.html");
         CustomWebView page = page(search);
         assertEquals("[] []", history(finish(page, "home.searchPage")));
 
         submit(search, "国贸");
-        submit(search, "望京");
+        tap(page, asPage("/houses/leased", new JSONObject(finish(page, "home.searchRentalHouseList"))).getJSONObject(0));
+        for (String query : new String[] {"朝阳", "海淀", "中关村", "三里屯", "望京"}) {
+            SystemClock.sleep(1);
+            submit(search, query);
+        }
         JSONObject filter = new JSONObject(finish(page, "home.searchRentalHouseList"));
         JSONObject found = asPage("/houses/leased", filter).getJSONObject(0);
         Intent detail = tap(page, found);
@@ -76,11 +81,12 @@ public class SearchTest {
         assertEquals(1, detail.getIntExtra("mTabType", -1));
         search.finish();
 
+        // the newest five searches and the browsed houses, newest first
         search = openSearch(R.id.navi_switcher_item_rental, "search_rental.html");
         page = page(search);
         String history = finish(page, "home.searchPage");
-        assertEquals("[国贸, 望京] [leased 22]", history(history));
-        JSONObject last = new JSONObject(history).getJSONArray("Search_History").getJSONObject(1);
+        assertEquals("[望京, 三里屯, 中关村, 海淀, 朝阳] [leased 22, leased 21]", history(history));
+        JSONObject last = new JSONObject(history).getJSONArray("Search_History").getJSONObject(0);
         assertEquals("u1", last.getString("userId"));
         assertEquals("leased", last.getString("houseType"));
 

@@ -79,10 +79,10 @@ public class RentHouseDistrictActivity extends BaseActivity implements CustomWeb
 			JSONObject params = new JSONObject();
 			try {
 				params.put("districtId", mDistrictId);
-				// The query asks for 10 records starting at index 1, e.g.
-				// {"districtId":"42","startIndex":1,"count":10}; it is wrapped in single quotes so
+				// The query asks for 10 records starting at index 0, e.g.
+				// {"districtId":"42","startIndex":0,"count":10}; it is wrapped in single quotes so
 				// it reaches the script as a string, with house.buildView as a second argument.
-				params.put("startIndex", 1);
+				params.put("startIndex", 0);
 				params.put("count", 10);
 			} catch (JSONException e) {
 				e.printStackTrace();

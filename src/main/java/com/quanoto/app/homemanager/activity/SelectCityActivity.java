@@ -74,10 +74,10 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// The first character of the touched label picks the section. A found position is
-				// shifted by one before selecting, so a section at 4 selects row 5.
+				// shifted by the rows above the A-Z list (the current city and the hot cities).
 				int position = mSearchCityAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {// 如果找到了对应数据
-					position = position + 1;
+					position = position + mSearchCityAdapter.getCount() - mCityList.size();
 					mSearchListView.setSelection(position);
 				}
 			}

@@ -84,7 +84,7 @@ public class SearchBrowseDao {
         try {
             Where<SearchBrowseData, Integer> where = mHistoryDaoOpe
                     .queryBuilder()
-                    .orderBy("timestamp", true)
+                    .orderBy("timestamp", false)
                     .limit(5)
                     .where()
                     .eq("userId", userId)

@@ -90,14 +90,13 @@ public class SearchHistoryDao {
 	}
 	
 	/**
-	 * Matches userId, houseType and isLog, then sorts by timestamp ascending before taking five
-	 * rows, so with eight matching rows it returns the five oldest. Returns null when the query
-	 * throws.
+	 * Matches userId, houseType and isLog, then sorts by timestamp descending before taking five
+	 * rows, so the five newest come back. Returns null when the query throws.
 	 */
 	public ArrayList<SearchHistoryData> getHistoryData(String userId, String houseType, boolean isLog){
 		ArrayList<SearchHistoryData> list = null;
 		try {
-			list = (ArrayList<SearchHistoryData>) mHistoryDaoOpe.queryBuilder().orderBy("timestamp", true).limit(5).where()
+			list = (ArrayList<SearchHistoryData>) mHistoryDaoOpe.queryBuilder().orderBy("timestamp", false).limit(5).where()
 					.eq("userId", userId).and()
 					.eq("houseType", houseType).and()
 					.eq("isLog", isLog)

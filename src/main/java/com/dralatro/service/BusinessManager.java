@@ -246,6 +246,7 @@ public class BusinessManager implements Receiver
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         sender.send("YY2", voiceByte);
     }
@@ -275,6 +276,7 @@ public class BusinessManager implements Receiver
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         sender.send("YY1", voiceByte);
     }
@@ -416,7 +418,10 @@ public class BusinessManager implements Receiver
         if (!TextUtils.isEmpty(message))
         {
             TextMessage textMessage = new TextMessage();
-            textMessage.setDate(Long.valueOf(time));
+            if (!TextUtils.isEmpty(time))
+            {
+                textMessage.setDate(Long.valueOf(time));
+            }
             textMessage.setMsgType(MessageType.MESSAGE_STYLE_TEXT.getValue());
             textMessage.setLayoutType(LayoutType.LAYOUT_RECEIVE.getValue());
             textMessage.setMessageContext(message);
@@ -614,6 +619,7 @@ public class BusinessManager implements Receiver
         catch (SQLException e)
         {
             e.printStackTrace();
+            return listNeed;
         }
 
         for (MessageEntity entiry : list)

@@ -38,6 +38,7 @@ public class CloudPushManager extends Service{
 	@Override
 	public void onDestroy() {
 		CPLog.d(TAG, "onDestroy");
+		disconnect();
 		super.onDestroy();
 	}
 
@@ -88,7 +89,7 @@ public class CloudPushManager extends Service{
 			boolean bResume = intent.getBooleanExtra( SacaCloudPush.EXTRA_RESUME, false);
 			boolean bUnRegister = intent.getBooleanExtra( SacaCloudPush.EXTRA_UNREGISTER, false);
 			if ( bUnRegister && cloudPushIf != null) {
-				disconnect();
+				isRegister = false;
 			}
 			
 			/**only start setting*/
@@ -152,6 +153,7 @@ public class CloudPushManager extends Service{
 
 
 	private void startNotificationService(String appkey,boolean newApp,boolean resume,boolean unRegister) {
+		isRegister = !unRegister;
 		if (cloudPushIf == null) {
 			CPLog.d(TAG, "connection to remote service..." );
 			Intent intent = new Intent();

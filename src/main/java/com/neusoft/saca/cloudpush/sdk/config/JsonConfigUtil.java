@@ -27,8 +27,9 @@ public class JsonConfigUtil {
 	 */
 	private static String getJsonConfig(Context context) {
 		String str = "";
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open(CONFIG_FILE);
+			is = context.getAssets().open(CONFIG_FILE);
 
 			ByteArrayOutputStream outStrem = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -40,6 +41,14 @@ public class JsonConfigUtil {
 			str = outStrem.toString();
 		} catch (IOException e) {
 			CPLog.e(TAG, "getControlURL", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					CPLog.e(TAG, "getControlURL", e);
+				}
+			}
 		}
 		return str;
 	}

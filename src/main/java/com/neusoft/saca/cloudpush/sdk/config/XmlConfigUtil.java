@@ -7,6 +7,7 @@ import com.neusoft.saca.cloudpush.sdk.log.CPLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -41,8 +42,9 @@ public class XmlConfigUtil {
 		DocumentBuilderFactory dbf = null;
 		DocumentBuilder db = null;
 		String result = "";
+		InputStream inputStrem = null;
 		try {
-			InputStream inputStrem = context.getResources().getAssets().open(
+			inputStrem = context.getResources().getAssets().open(
 					CONFIG_FILE);
 			ByteArrayOutputStream outStrem = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -60,6 +62,14 @@ public class XmlConfigUtil {
 			return document;
 		} catch (Exception e) {
 			CPLog.e(TAG, "get Document from config.xml: failure", e);
+		} finally {
+			if (inputStrem != null) {
+				try {
+					inputStrem.close();
+				} catch (IOException e) {
+					CPLog.e(TAG, "close config.xml: failure", e);
+				}
+			}
 		}
 		CPLog.i(TAG, "getConfigXMLFile");
 		return null;

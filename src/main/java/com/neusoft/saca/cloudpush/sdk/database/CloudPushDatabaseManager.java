@@ -16,7 +16,7 @@ import java.util.List;
 public class CloudPushDatabaseManager {
 	private static final String TAG = "CloudPushDatabaseManager";
 	/** 唯一实例 **/
-	private static CloudPushDatabaseManager cpDbMgr = null;
+	private static volatile CloudPushDatabaseManager cpDbMgr = null;
 	/** DBHelper数据库操作 **/
 	private CloudPushDatabaseHelper mDBOpenHelper;
 	private Context mContext = null;
@@ -40,7 +40,7 @@ public class CloudPushDatabaseManager {
 			// 实例化后，获取数据库读写句柄以打开数据库
 			SQLiteDatabase db = mDBOpenHelper.getWritableDatabase();
 			if (db != null) {
-				db.rawQuery(" select 1 ", null);
+				db.rawQuery(" select 1 ", null).close();
 			}
 		} catch (SQLiteException e) {
 			CPLog.d(TAG, "db open error.");
@@ -56,7 +56,9 @@ public class CloudPushDatabaseManager {
 	public static CloudPushDatabaseManager getInstance(Context context) {
 		if (cpDbMgr == null) {
 			synchronized (CloudPushDatabaseManager.class) {
-				cpDbMgr = new CloudPushDatabaseManager(context);
+				if (cpDbMgr == null) {
+					cpDbMgr = new CloudPushDatabaseManager(context);
+				}
 			}
 		}
 		return cpDbMgr;

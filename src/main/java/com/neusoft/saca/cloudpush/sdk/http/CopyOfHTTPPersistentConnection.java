@@ -103,7 +103,7 @@ public final class CopyOfHTTPPersistentConnection {
 
     private Socket anSocket = null;
     private BufferedWriter mOutput = null;
-    private boolean stoped = true;
+    private volatile boolean stoped = true;
 
     private Calendar heartbeatTime = Calendar.getInstance();
 
@@ -122,11 +122,12 @@ public final class CopyOfHTTPPersistentConnection {
         this.verifyCode = verifyCode;
     }
 
-    public void start(boolean isSocket) {
+    public synchronized void start(boolean isSocket) {
         if (!stoped) {
             CPLog.v(TAG, "persistent connection is started, no need create again.");
             return;
         }
+        stoped = false;
         final boolean socket = isSocket;
         new Thread(new Runnable() {
             @Override
@@ -139,6 +140,7 @@ public final class CopyOfHTTPPersistentConnection {
                         connectServer();
                     }
                 } catch (InitHttpException e) {
+                    stoped = true;
                     onError(onConnectionListener, e, "http client init error, url=" + url);
                 } catch (ConnectionException e) {
                     onError(onConnectionListener, e, "http connection error, url=" + url);
@@ -168,7 +170,10 @@ public final class CopyOfHTTPPersistentConnection {
         }
     }
 
-    private void initHttpClient() throws InitHttpException {
+    private synchronized void initHttpClient() throws InitHttpException {
+        if (httpClient != null) {
+            return;
+        }
         HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIME_OUT);
         HttpConnectionParams.setSoTimeout(httpParams, Integer.MAX_VALUE);
         HttpConnectionParams.setSocketBufferSize(httpParams, SOCKET_BUFFER_SIZE);
@@ -207,6 +212,7 @@ public final class CopyOfHTTPPersistentConnection {
                 onSuccessful(onConnectionListener, ConnectionType.CONNECTION);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
+                try {
 
                 byte[] buf = new byte[204800];
                 int len = 0;
@@ -224,8 +230,8 @@ public final class CopyOfHTTPPersistentConnection {
                     String tmpMsg = new String(tmpBuffer.array(), 0, len);
                     CPLog.d(TAG, "current msg: " + tmpMsg);
                     boolean endMsg = false;
-                    if (tmpMsg != null && !CONNECT_MSG.equals(tmpMsg) && HEATBEAT_MSG.equals(tmpMsg)) {
-                        endMsg = END_MSG.equals(tmpMsg.substring(tmpMsg.length() - 2, tmpMsg.length()));
+                    if (tmpMsg != null && !CONNECT_MSG.equals(tmpMsg) && !HEATBEAT_MSG.equals(tmpMsg)) {
+                        endMsg = tmpMsg.endsWith(END_MSG);
                     }
                     String msg = null;
                     if (END_MSG.equals(tmpMsg) || CONNECT_MSG.equals(tmpMsg) || HEATBEAT_MSG.equals(tmpMsg) || endMsg) {
@@ -234,7 +240,11 @@ public final class CopyOfHTTPPersistentConnection {
                             rlen = 0;
                             msg = tmpMsg;
                         } else {
-                            msg = new String(buffer.array(), 0, rlen);
+                            if (!END_MSG.equals(tmpMsg)) {
+                                buffer.put(buf, 0, len);
+                                rlen += len;
+                            }
+                            msg = new String(buffer.array(), 0, rlen).trim();
                         }
                     } else {
                         buffer.put(buf, 0, len);
@@ -272,7 +282,9 @@ public final class CopyOfHTTPPersistentConnection {
                         }
                     }
                 }
-                is.close();
+                } finally {
+                    is.close();
+                }
             } else {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 if (onConnectionListener != null) {
@@ -282,6 +294,10 @@ public final class CopyOfHTTPPersistentConnection {
             }
         } catch (IOException e) {
             CPLog.e(TAG, "Exception", e);
+            stoped = true;
+            if (onConnectionListener != null) {
+                onConnectionListener.onConnectionClosed();
+            }
             throw new ConnectionException(e.getMessage());
         }
         stoped = true;
@@ -349,9 +365,15 @@ public final class CopyOfHTTPPersistentConnection {
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
+                try {
                 byte[] buf = new byte[MESSAGE_BUFFER_SIZE];
                 ByteBuffer buffer = ByteBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                int len = is.read(buf);
+                int len = -1;
+                int total = 0;
+                while (total < buf.length && (len = is.read(buf, total, buf.length - total)) != -1) {
+                    total += len;
+                }
+                len = total > 0 ? total : -1;
                 if (len != -1) {
                     buffer.clear();
                     buffer.put(buf, 0, len);
@@ -381,7 +403,9 @@ public final class CopyOfHTTPPersistentConnection {
                     }
                     CPLog.d(TAG, "receiver msg : " + msg);
                 }
-                is.close();
+                } finally {
+                    is.close();
+                }
             } else {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 if (unRegister) {
@@ -463,6 +487,8 @@ public final class CopyOfHTTPPersistentConnection {
                     } catch (IOException e) {
                         onError(onConnectionListener, new LogoutException(e.getMessage()), "logout error.");
                     }
+                } else {
+                    stoped = true;
                 }
             }
         }).start();
@@ -577,6 +603,9 @@ public final class CopyOfHTTPPersistentConnection {
             URL oUrl = new URL(url);
             String ip = oUrl.getHost();
             int port = oUrl.getPort();
+            if (port == -1) {
+                port = oUrl.getDefaultPort();
+            }
             String path = oUrl.getPath();
             anSocket.connect(new InetSocketAddress(ip, port), CONNECTION_TIME_OUT);
             if (anSocket.isConnected()) {

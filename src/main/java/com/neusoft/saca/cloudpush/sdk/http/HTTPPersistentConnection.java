@@ -106,9 +106,9 @@ public final class HTTPPersistentConnection {
     
     private ConnectionListener onConnectionListener;
 
-    private Socket anSocket = null;
+    private volatile Socket anSocket = null;
 
-    private boolean stoped = true;
+    private volatile boolean stoped = true;
 
     private static final String ACK_MSG = "O";
     
@@ -188,8 +188,10 @@ public final class HTTPPersistentConnection {
             schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schReg.register(new Scheme("https",
                     org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(), 443));
-            ClientConnectionManager conMgr = new ThreadSafeClientConnManager(httpParams, schReg);
-            httpClient = new DefaultHttpClient(conMgr, httpParams);
+            if (httpClient == null) {
+                ClientConnectionManager conMgr = new ThreadSafeClientConnManager(httpParams, schReg);
+                httpClient = new DefaultHttpClient(conMgr, httpParams);
+            }
         } catch (Exception e) {
             CPLog.e(TAG, "set http client param error: ", e);
             throw new InitHttpException(e.getMessage());
@@ -233,11 +235,15 @@ public final class HTTPPersistentConnection {
                             tmpBuffer.put(buf, 0, len);
                             String tmpMsg = new String(tmpBuffer.array(), 0, len);
                             CPLog.d(TAG, "current msg: " + tmpMsg);
-                            if (tmpMsg != null && !CONNECT_MSG.equals(tmpMsg) && HEATBEAT_MSG.equals(tmpMsg)) {
-                                endMsg = END_MSG.equals(tmpMsg.substring(tmpMsg.length() - 2, tmpMsg.length()));
+                            if (tmpMsg != null && !CONNECT_MSG.equals(tmpMsg) && !HEATBEAT_MSG.equals(tmpMsg)) {
+                                endMsg = tmpMsg.endsWith(END_MSG);
                             }
                             if (END_MSG.equals(tmpMsg) || CONNECT_MSG.equals(tmpMsg) || HEATBEAT_MSG.equals(tmpMsg) || endMsg) {
                                 if (END_MSG.equals(tmpMsg) || endMsg) {
+                                    if (!END_MSG.equals(tmpMsg)) {
+                                        buffer.put(buf, 0, len);
+                                        rlen += len;
+                                    }
                                     msg = new String(buffer.array(), 0, rlen);
                                 } else {
                                     rlen = 0;
@@ -295,7 +301,15 @@ public final class HTTPPersistentConnection {
             }
         } catch (IOException e) {
             CPLog.e(TAG, "Exception", e);
+            httpRequest.abort();
+            stoped = true;
+            if (onConnectionListener != null) {
+                onConnectionListener.onConnectionClosed();
+            }
             throw new ConnectionException(e.getMessage());
+        } catch (RuntimeException e) {
+            httpRequest.abort();
+            throw e;
         }
         stoped = true;
         if (onConnectionListener != null) {
@@ -362,7 +376,11 @@ public final class HTTPPersistentConnection {
                 byte[] buf = new byte[500 * 1024];
                 int len = -1;
                 ByteBuffer buffer = ByteBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                len = is.read(buf);
+                int total = 0;
+                while (total < buf.length && (len = is.read(buf, total, buf.length - total)) != -1) {
+                    total += len;
+                }
+                len = total > 0 ? total : -1;
                 if (len != -1) {
                     buffer.clear();
                     buffer.put(buf, 0, len);
@@ -455,10 +473,11 @@ public final class HTTPPersistentConnection {
         new Thread(new Runnable() {
             public void run() {
                 CPLog.i(TAG, "device " + deviceToken + " logout");
-                if (anSocket != null) {
-                    stoped = true;
+                stoped = true;
+                Socket socket = anSocket;
+                if (socket != null) {
                     try {
-                        anSocket.close();
+                        socket.close();
                         anSocket = null;
                         CPLog.v(TAG, "logout success.");
                     } catch (IOException e) {
@@ -569,7 +588,7 @@ public final class HTTPPersistentConnection {
             anSocket = createSocket();
             URL oUrl = new URL(url);
             String ip = oUrl.getHost();
-            int port = oUrl.getPort();
+            int port = oUrl.getPort() != -1 ? oUrl.getPort() : oUrl.getDefaultPort();
             String path = oUrl.getPath();
             anSocket.connect(new InetSocketAddress(ip, port), CONNECTION_TIME_OUT);
             if (anSocket.isConnected()) {

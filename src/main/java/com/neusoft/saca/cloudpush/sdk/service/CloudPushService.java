@@ -410,7 +410,7 @@ public class CloudPushService extends Service {
 				if (sender != null) {
 					sender = null;
 				}
-				if (connection != null && isConnected()) {
+				if (connection != null) {
 					connection.stop();
 					connection = null;
 				}
@@ -436,7 +436,8 @@ public class CloudPushService extends Service {
 		@Override
 		public void heartbeat() throws RemoteException {
 			CPLog.d(TAG, "heartbeat begin");
-			if (connection == null || connection.isStoped()) {
+			HTTPPersistentConnection conn = connection;
+			if (conn == null || conn.isStoped()) {
 				new Thread(stopHeartbeat).start();
 				new Thread(startReconnect).start();
 				CPLog.d(TAG,
@@ -445,7 +446,7 @@ public class CloudPushService extends Service {
 			}
 
 			CPLog.d(TAG, "check heartbeat from server.");
-			boolean rs = connection.heartbeat();
+			boolean rs = conn.heartbeat();
 			if (!rs) {
 				CPLog.d(TAG, "server is timeout...");
 				disconnect();
@@ -555,6 +556,7 @@ public class CloudPushService extends Service {
 		@Override
 		public void onConnectionClosed() {
 			connection = null;
+			isConnected = false;
 			new Thread(stopHeartbeat).start();
 			new Thread(startReconnect).start();
 

@@ -213,7 +213,8 @@ public class DuildingDynamicActivity extends BaseActivity implements
 			}
 			strUsername += username;
 		}
-		webview.callJavaScript("delePraiseName", "'" + strUsername + "','"
+		webview.callJavaScript("delePraiseName", "'"
+				+ strUsername.replace("\\", "\\\\").replace("'", "\\'") + "','"
 				+ mDynamicId + "','" + strUserid + "',buildView");
 	}
 

@@ -230,6 +230,8 @@ public class LoginActivity extends BaseActivity {
 
 		// Login success is not the end of the flow: it chains into the push-token bind, so the
 		// session is committed only after both requests succeed.
+		mLoginBtn.setEnabled(false);
+		mProgressDialog.show();
 		mUserClient.login(telNumber, password, Constants.RoleType.MEMBER, new UserClient.OnLoadUserInfoCallBack() {
 
 					@Override
@@ -262,6 +264,7 @@ public class LoginActivity extends BaseActivity {
 										// this screen, even though the login request itself
 										// succeeded.
 										mProgressDialog.hide();
+										mLoginBtn.setEnabled(true);
 									}
 								});
 
@@ -271,6 +274,7 @@ public class LoginActivity extends BaseActivity {
 					public void onLoadFailed(Constants.ResponseCode errorCode) {
 						errorCode.getResponseCode(mContext);
 						mProgressDialog.hide();
+						mLoginBtn.setEnabled(true);
 					}
 				});
 

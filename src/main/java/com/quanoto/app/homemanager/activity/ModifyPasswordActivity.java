@@ -132,7 +132,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
 				}
 				// Runs after every success branch, including the one that already called finish().
-				mProgressDialog.hide();
+				mProgressDialog.dismiss();
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {

@@ -95,6 +95,7 @@ public class MyinfoChangeNickActivity extends BaseActivity {
                                 JinHomeApplication app = JinHomeApplication.getInstance();
                                 UserInfo userInfo = app.getUserInfo();
                                 userInfo.setName(newLoginName);
+                                mProgressDialog.dismiss();
                                 finish();
                             }
                         } else {

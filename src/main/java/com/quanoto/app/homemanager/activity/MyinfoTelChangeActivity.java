@@ -119,11 +119,18 @@ public class MyinfoTelChangeActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            Constants.ResponseCode code = response != null ? Constants.ResponseCode.build(response)
+                    : Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL;
+            if (code != Constants.ResponseCode.RESPONSE_OK) {
+                code.getResponseCode(mContext);
+                return;
+            }
             finish();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+            Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
             super.onFailure(statusCode, headers, e, response);
         }
     };

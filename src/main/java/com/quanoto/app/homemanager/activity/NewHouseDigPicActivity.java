@@ -91,6 +91,7 @@ public class NewHouseDigPicActivity extends BaseActivity implements CustomWebVie
 	      }
 		       Intent intent =new Intent();
 		       intent.putExtra("buildingId", buildingId);
+		       intent.putExtra("mtypes", mType);
 		       intent.setClass(NewHouseDigPicActivity.this,NewHouseDigPicActivity.class);
 		       startActivity(intent);
 		}

@@ -340,7 +340,7 @@ public class NewHouseTypeDetatilActivity extends BaseActivity implements
 					.setNegativeButton(getString(R.string.call_cancle), null)
 					.show();
 		}else {
-			Toast.makeText(this, getString(R.string.get_jinmanger_wrong), 1000).show();
+			Toast.makeText(this, getString(R.string.get_jinmanger_wrong), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -51,6 +51,8 @@ public class PublishHouseCommunityActivity extends BaseActivity {
 	private String startDistance = "0";
 	/** 判断是否为小区名称调接口，默认为非名称调接口 */
 	private boolean isAreaName = false;
+	/* 最近一次刷新请求的序号，用于丢弃过期的返回结果 */
+	private int requestSeq = 0;
 	/* key为输入小区名，cityID为当前选择的城市、经纬度 */
 	private String mKey, mCityID, mLongitude, mLatitude;
 
@@ -115,6 +117,7 @@ public class PublishHouseCommunityActivity extends BaseActivity {
 		// Every request sends a start distance of "0", including load-more pages; only the offset
 		// advances.
 		startDistance = "0";
+		final int seq = isRefreshData ? ++requestSeq : requestSeq;
 		PublishHouseClient.OnAreaDataListCallBack mOnAreaDataListCallBack = new PublishHouseClient.OnAreaDataListCallBack() {
 
 			@Override
@@ -130,7 +133,7 @@ public class PublishHouseCommunityActivity extends BaseActivity {
 					listview.stopLoadMore();
 				}
 
-				if (response != null) {
+				if (response != null && seq == requestSeq) {
 					if (isRefreshData) {
 						// On refresh the old rows are replaced; on load-more the new page is
 						// appended to them.

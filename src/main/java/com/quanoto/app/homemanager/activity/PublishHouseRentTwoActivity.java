@@ -558,6 +558,16 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
         }  else if (TextUtils.isEmpty(contactEdit.getText().toString())) {
             Toast.makeText(this, getResources().getString(R.string.please_input_linkman_name), Toast.LENGTH_SHORT).show();
         }else{
+            if (facilitiesData == null || tagTypeData == null){
+                if (facilitiesData == null){
+                    getFacilities();
+                }
+                if (tagTypeData == null){
+                    getTagType();
+                }
+                Toast.makeText(getApplicationContext(), "请填写完整信息", Toast.LENGTH_SHORT).show();
+                return;
+            }
             publishModel.setRenovation(strHelper.assembleData(renovationData,decorateText.getText().toString()));
             //配套设施
             List<FacilitiesInfo> facilities = new ArrayList<>();
@@ -621,7 +631,7 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
         @Override
         public void onReportSuccess(String responseString) {
 
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
             if(responseString != null ){
                 houID = responseString;
                 if(photoData!=null&&photoData.size()!=0){

@@ -543,6 +543,7 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 
 		publishModel.setRenovation(strHelper.assembleData(renovationData, decorateText.getText().toString()));
 
+		if(facilitiesData!=null){
 		List<FacilitiesInfo> facilities=new ArrayList<FacilitiesInfo>();
 		for (BaseFacilityInfo info : facilitiesData) {
 			FacilitiesInfo item = new FacilitiesInfo();
@@ -551,10 +552,11 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 			facilities.add(item);
 		}
 		publishModel.setFacilities(facilities);
+		}
 
 		boolean isSelect=true;
 		List<TagsInfo> tags=new ArrayList<TagsInfo>();
-		for (BaseTagsInfo info : tagTypeData) {
+		for (BaseTagsInfo info : tagTypeData!=null?tagTypeData:new ArrayList<BaseTagsInfo>()) {
 			TagsInfo item = new TagsInfo();
 			if(info.isSelect()){
 				isSelect=false;
@@ -566,6 +568,9 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 			tags.add(item);
 		}
 		if(isSelect){
+			if(tagTypeData==null){
+				getTagType();
+			}
 			Toast.makeText(this, getResources().getString(R.string.please_tag_type_error),Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -602,7 +607,7 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 
 		@Override
 		public void onReportSuccess(String response) {
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 			if (response != null) {
 				houID = response;
 				if(photoData!=null&&photoData.size()!=0){

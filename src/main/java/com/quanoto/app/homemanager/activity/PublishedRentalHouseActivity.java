@@ -95,6 +95,12 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
     }
 
     @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
@@ -199,7 +205,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
                     publishSecondEntity.setContacts(object.getString("publisher"));
                     publishSecondEntity.setTitle(object.getString("title"));
                     publishSecondEntity.setDistrictId(object.getString("districtId"));
-                    publishSecondEntity.setDistrictName(object.getString("title"));
+                    publishSecondEntity.setDistrictName(object.getString("districtName"));
                     publishSecondEntity.setToilet(object.getString("toilet"));
                     publishSecondEntity.setFloorNumber(object.getString("floorNumber"));
                     publishSecondEntity.setRenovation(object.getString("renovation"));
@@ -282,6 +288,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(PublishedRentalHouseActivity.this);
                 }
                 mProgressDialog.hide();
                 super.onSuccess(statusCode, headers, response);

@@ -94,6 +94,12 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
     }
 
     @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
@@ -281,6 +287,7 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(PublishedSecondHouseActivity.this);
                 }
                 mProgressDialog.hide();
                 super.onSuccess(statusCode, headers, response);

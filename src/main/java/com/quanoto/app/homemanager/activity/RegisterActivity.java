@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
 			if (TextUtils.isEmpty(mRegisterNumber.getText())) {
 				mGetIdentifyingCodeButton.setEnabled(false);
 			} else {
-				mGetIdentifyingCodeButton.setEnabled(true);
+				mGetIdentifyingCodeButton.setEnabled(mCheckBox.isChecked());
 			}
 		}
 

@@ -37,7 +37,7 @@ public class RentalHouseDetailActivity extends BaseActivity implements CustomWeb
 	private Context mContext;
 	/**
 	 * Ends with "id=" so the value appended at load completes the query string; onCreate appends
-	 * "1", giving "...renthouse_project_details.html?id=1".
+	 * the stored "housingId" extra.
 	 */
 	private String mSecondHouseDetailPath = "file:///android_asset/renthouse_project_details.html?id="; 
 	private String mBuildingId;
@@ -65,7 +65,7 @@ public class RentalHouseDetailActivity extends BaseActivity implements CustomWeb
 		mWebview=(CustomWebView)findViewById(R.id.publish_second_hand_house_report_webview);
 		mWebview.setWebViewClient(new CustomWebViewClient(this));
 		mWebview.addJavascriptInterface(new HoseViewInJavaScript(RentalHouseDetailActivity.this , mWebview), "android_api");
-		mWebview.loadUrl(mSecondHouseDetailPath+"1");
+		mWebview.loadUrl(mSecondHouseDetailPath+mBuildingId);
 		
 	}
 	@Override
@@ -98,10 +98,11 @@ public class RentalHouseDetailActivity extends BaseActivity implements CustomWeb
 				// on this extra.
 				String type = params.getString("type");
 				
-				// Only "type" is put on the intent, so the list screen's
-				// getStringExtra("buildingId") yields null.
+				// "type" and the stored building id are put on the intent for the list screen's
+				// getStringExtra calls.
 				Intent intent = new Intent(mContext, RentalHouseListActivity.class);
 				intent.putExtra("type", type);
+				intent.putExtra("buildingId", mBuildingId);
 				mContext.startActivity(intent);
 				
 			} catch (JSONException e) {

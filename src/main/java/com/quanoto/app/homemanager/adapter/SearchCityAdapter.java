@@ -63,7 +63,7 @@ public class SearchCityAdapter extends BaseAdapter {
 
 	public int getSectionForPosition(int position) {
 		if (mCityList != null && !mCityList.isEmpty()) {
-			return mCityList.get(position).getFirstPY().charAt(0);
+			return mCityList.get(position).getFirstPY().toUpperCase().charAt(0);
 		}
 		return -1;
 	}

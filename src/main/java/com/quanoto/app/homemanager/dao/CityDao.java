@@ -41,10 +41,10 @@ public class CityDao {
     }
 
     public boolean addAll(List<CityInfo> countyList) {
-        boolean result = false;
+        boolean result = countyList != null;
         if (countyList != null) {
             for (int i = 0; i < countyList.size(); i++) {
-                add(countyList.get(i));
+                result = add(countyList.get(i)) && result;
             }
         }
         return result;

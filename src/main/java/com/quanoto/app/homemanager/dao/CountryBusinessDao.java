@@ -39,10 +39,11 @@ public class CountryBusinessDao {
     public boolean addAll(String cityId, String districtId, List<CountryBusinessData> countyList) {
         boolean result = false;
         if (countyList != null) {
+            result = true;
             for (int i = 0; i < countyList.size(); i++) {
                 countyList.get(i).setCityId(cityId);
                 countyList.get(i).setDistrictId(districtId);
-                add(countyList.get(i));
+                result &= add(countyList.get(i));
             }
         }
         return result;

@@ -50,9 +50,10 @@ public class CountryDistrictsDao {
     public boolean addAll(String cityId, List<DistrictInfo> distriactsList) {
         boolean result = false;
         if (distriactsList != null) {
+            result = true;
             for (int i = 0; i < distriactsList.size(); i++) {
                 distriactsList.get(i).setCityId(cityId);
-                add(distriactsList.get(i));
+                result &= add(distriactsList.get(i));
             }
         }
         return result;

@@ -54,7 +54,7 @@ public class FeaturesDao {
                 try {
 
                     mFeaturesTagsData.create(featuresList.get(i));
-                    flag = true;
+                    flag = (i == 0) || flag;
                     Log.d("MyLog", featuresList.toString());
                 } catch (SQLException e) {
                     e.printStackTrace();

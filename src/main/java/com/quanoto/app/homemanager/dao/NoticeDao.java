@@ -74,7 +74,7 @@ public class NoticeDao {
                 try {
 
                     mNoticeDaoOpe.create(countyList.get(i));
-                    flag = true;
+                    flag = (i == 0) || flag;
 
                 } catch (SQLException e) {
 

@@ -68,7 +68,7 @@ public class SearchBrowseDao {
             for (int i = 0; i < searchList.size(); i++) {
                 try {
                     mHistoryDaoOpe.create(searchList.get(i));
-                    result = true;
+                    result = (i == 0) || result;
                 } catch (SQLException e) {
                     result = false;
                     e.printStackTrace();

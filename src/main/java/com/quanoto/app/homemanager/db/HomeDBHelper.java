@@ -82,6 +82,7 @@ public class HomeDBHelper extends OrmLiteSqliteOpenHelper {
 					SearchBrowseData.class, true);
 			TableUtils.dropTable(connectionSource, PushInfo.class,
 					true);
+			onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

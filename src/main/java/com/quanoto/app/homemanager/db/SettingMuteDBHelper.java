@@ -44,8 +44,9 @@ public class SettingMuteDBHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database,
 			ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		try {
-			// Drops only the mute table; the true flag ignores its absence.
+			// Drops and recreates only the mute table; the true flag ignores its absence.
 			TableUtils.dropTable(connectionSource, SettingMuteData.class, true);
+			TableUtils.createTable(connectionSource, SettingMuteData.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

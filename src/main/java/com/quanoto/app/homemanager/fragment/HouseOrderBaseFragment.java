@@ -88,8 +88,10 @@ public abstract class HouseOrderBaseFragment extends Fragment implements
 
 	@Override
 	public void onPageStared(WebView view, String url, Bitmap favicon) {
-		// Each page start creates and shows a new dialog and replaces the reference, so only the
-		// latest one is hidden later.
+		// Each page start dismisses any earlier dialog, then creates and shows a new one.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = new ProgressDialog(mCallback);
 		mProgressDialog.show();
 	}
@@ -98,7 +100,7 @@ public abstract class HouseOrderBaseFragment extends Fragment implements
 	public void onPageFinished(WebView view, String url) {
 		callRefushView();
 		// Relies on onPageStared having created mProgressDialog for this page.
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 	}
 
 	/*

@@ -207,8 +207,11 @@ public abstract class MapBaseFragment extends Fragment implements CustomWebViewC
     //页面开始加载时显示progressDialog
     @Override
     public void onPageStared(WebView view, String url, Bitmap favicon) {
-        // A new dialog is created on each page start, and onPageFinished hides the most recently
-        // created one.
+        // A new dialog is created on each page start after any earlier one is dismissed, and
+        // onPageFinished dismisses the current one.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(mCallback);
         mProgressDialog.show();
     }
@@ -219,7 +222,19 @@ public abstract class MapBaseFragment extends Fragment implements CustomWebViewC
         selectinfomation.setCityId(JinHomeApplication.getInstance().getCityInfo().getCityId());
         callRefushView();
         //隐藏progressDialog
-        mProgressDialog.hide();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -186,6 +186,12 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
         BusinessManager.getInst().setCallback(JinHomeApplication.callback);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        JinHomeApplication.callback.setReceiveMessageListenner(null);
+    }
+
     // ===========================================================
     // ViewPager的监听
     // ===========================================================

@@ -105,8 +105,8 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 	private MainFragmentActivity mControler;
 	
 	/**
-	 * Paging window passed to getAllChatSession. startIndex is recomputed on every load, and count
-	 * fixes the page size at 10.
+	 * Paging window passed to getAllChatSession. startIndex is reset on refresh and advanced by
+	 * each raw page read, and count fixes the page size at 10.
 	 */
 	private int startIndex = 0;
 	private int count = 10;
@@ -155,16 +155,16 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 
 	@Override
 	public void loadChatMessage(String key, boolean isrefresh) {
-		// A refresh starts at index 0. Load-more starts past the rows already held: with 10 rows
-		// shown, the next query uses startIndex 10 and count 10.
-		startIndex = 0;
-		if (!isrefresh) {
-			startIndex = mMessages.size();
+		// A refresh starts at index 0. Load-more starts past the raw sessions already read from
+		// storage, whatever filtering kept of them.
+		if (isrefresh) {
+			startIndex = 0;
 		}
 		// Requires a logged-in user, because getUserInfo() is dereferenced directly.
 		String goldenId = JinHomeApplication.getInstance().getUserInfo().getUserId();
 		BusinessManager.getInst().init(mContext);
 		List<ChatSessionEntity> mSessionEntity = BusinessManager.getInst().getAllChatSession(goldenId, startIndex, count);
+		startIndex += mSessionEntity.size();
 		// Filtering happens after paging, so one page can contribute fewer than count rows, or
 		// none.
 		List<ChatSessionEntity> filterEntities = filterChatSessions(mSessionEntity);
@@ -209,8 +209,8 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 
 	/**
 	 * Queries the current user's messages for the key and keeps each session whose chat UUID
-	 * equals a hit's UUID. A session is added once per matching message, so a chat with three hits
-	 * appears three times. Returns null when the query returns null.
+	 * equals a hit's UUID. A session is added once, however many of its messages match. Returns an
+	 * empty list when the query returns null.
 	 */
 	private List<ChatSessionEntity> filterChatSessionsWithKey(String key,
 			List<ChatSessionEntity> sessions) {
@@ -221,12 +221,12 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 						JinHomeApplication.getInstance().getUserInfo()
 								.getUserId(), new String[] { key });
 		if (mMessageEntity == null) {
-			return null;
+			return filterEntities;
 		} else {
 			for (MessageEntity searchedEntity : mMessageEntity) {
 				String chartUuid = searchedEntity.getChatUuid();
 				for (ChatSessionEntity sessionEntity : sessions) {
-					if (sessionEntity.getChatUuid().equals(chartUuid)) {
+					if (sessionEntity.getChatUuid().equals(chartUuid) && !filterEntities.contains(sessionEntity)) {
 						filterEntities.add(sessionEntity);
 					}
 				}
@@ -366,10 +366,11 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 				holder.mMessageTime.setText(AndroidHelper.changeMessageTimeToShow(AndroidHelper.getDateFromTimestamp(Long.valueOf(extContent.getSendTime()))));
 			}
 			holder.mMessageContent.setText(entity.getMessageContent());
-			// Read rows hide the red marker. Unread rows leave its visibility as the layout or the
-			// recycled view has it.
+			// Read rows hide the red marker. Unread rows show it.
 			if (entity.isReaded()) {
 				holder.mMessageRedIcon.setVisibility(View.INVISIBLE);
+			} else {
+				holder.mMessageRedIcon.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}

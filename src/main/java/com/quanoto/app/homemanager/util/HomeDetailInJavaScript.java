@@ -95,6 +95,8 @@ public class HomeDetailInJavaScript extends InJavaScript{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if(type == null)
+					return;
 				Intent intent = new Intent();
 				intent.putExtra("buildingId", buildingId);
 				intent.putExtra("mtypes", mTypes);
@@ -137,8 +139,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mTabType = Constants.TabType.NEW_HOUSE;
-					intent.putExtra("mTabType", mTabType.getValue());
+					intent.putExtra("mTabType", Constants.TabType.NEW_HOUSE.getValue());
 					intent.putExtra("mDetailId", buildingId);
 					intent.setClass(mContext, HouseDetailActivity.class);
 					mContext.startActivity(intent);

@@ -46,7 +46,7 @@ public class HomeManagerInJavaScript extends InJavaScript{
 	    	    		String type = null;
 						Intent intent = new Intent();
 						if(mTabType == Constants.TabType.SECOND_HOUSE || mTabType == Constants.TabType.RENTAL_HOUSE){
-							detailId = (String)obj.get("housingId");
+							detailId = String.valueOf(obj.get("housingId"));
 							title = (String)obj.get("title");
 							intent.setClass(mContext, HouseDetailActivity.class);
 							intent.putExtra("mTabType", mTabType.getValue());

@@ -203,8 +203,8 @@ public class JYChatCallback implements OnChatCallback, Serializable {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         if (response != null) {
                             ChatFilingInfo result = (ChatFilingInfo) JsonParserUtil.getJson(response.toString(), ChatFilingInfo.class);
-                            result.setSenderMobile(app.getUserInfo().getTel());
                             if (mHelper != null && result != null) {
+                                result.setSenderMobile(app.getUserInfo().getTel());
                                 String josnString = new Gson().toJson(result);
                                 mHelper.sendChatConfirmCardSelectedMessage(busConfig, msgUuid,
                                         ConfirmCardButtonId.RIGHT_BUTTON, josnString);
@@ -270,12 +270,14 @@ public class JYChatCallback implements OnChatCallback, Serializable {
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             if (response != null) {
                                 ChatFilingInfo result = (ChatFilingInfo) JsonParserUtil.getJson(response.toString(), ChatFilingInfo.class);
-                                result.setSenderMobile(OrderTel.getText().toString());
-                                String josnString = new Gson().toJson(result);
-                                mHelper.sendChatConfirmCardSelectedMessage(busConfig, msgUuidNoLog,
-                                        ConfirmCardButtonId.RIGHT_BUTTON, josnString);
-                                mHelper.updateChatConfirmCard(msgUuidNoLog, CardTypeState.NO_BUTTON,
-                                        "您已接受对方的看房邀请");
+                                if (mHelper != null && result != null) {
+                                    result.setSenderMobile(OrderTel.getText().toString());
+                                    String josnString = new Gson().toJson(result);
+                                    mHelper.sendChatConfirmCardSelectedMessage(busConfig, msgUuidNoLog,
+                                            ConfirmCardButtonId.RIGHT_BUTTON, josnString);
+                                    mHelper.updateChatConfirmCard(msgUuidNoLog, CardTypeState.NO_BUTTON,
+                                            "您已接受对方的看房邀请");
+                                }
 
                                 CloudPushHandler cloudPushHandler = new CloudPushHandler();
                                 UserInfo userinfo = new UserInfo();
@@ -391,7 +393,7 @@ public class JYChatCallback implements OnChatCallback, Serializable {
         if (EventId.ACCEPT_HOUSE_INVITATION == eventId) {
             // 接受看房邀请
             CloudPushHandler cloudPushHandler = new CloudPushHandler();
-            JinHomeApplication app = new JinHomeApplication();
+            JinHomeApplication app = JinHomeApplication.getInstance();
             if (app.getUserInfo() == null || app.getUserInfo().getUserId() == null) {
                 noLogState(context, busConfig, msgUuid);
             } else {
@@ -656,7 +658,7 @@ public class JYChatCallback implements OnChatCallback, Serializable {
                                         context,
                                         context.getResources().getString(
                                                 R.string.chat_notice_manager),
-                                        3000).show();
+                                        Toast.LENGTH_LONG).show();
                             }
                             super.onSuccess(statusCode, headers, response);
                         }

@@ -134,6 +134,7 @@ public class FilterPopupMenu extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.FilterPopupMenu);
 		int type = a.getInt(0, 0);
+		a.recycle();
 		mCurrentCityID = JinHomeApplication.getInstance().getCityInfo()
 				.getCityId();
 		setupPopupMenu(context, type);

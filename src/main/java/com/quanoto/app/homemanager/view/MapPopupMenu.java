@@ -55,11 +55,12 @@ public class MapPopupMenu extends LinearLayout {
 	
 	public MapPopupMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context, null);
+		initView(context, attrs);
 	}
 
 	public MapPopupMenu(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context, attrs);
 	
 	}
 	
@@ -70,6 +71,7 @@ public class MapPopupMenu extends LinearLayout {
 				R.styleable.FilterPopupMenu);
 		mCityName = (TextView)findViewById(R.id.city_name);
 		final int type = typedArray.getInt(0, 0);
+		typedArray.recycle();
 		setupPopupMenu(context, type);
 		
 	}

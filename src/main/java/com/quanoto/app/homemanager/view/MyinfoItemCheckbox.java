@@ -34,6 +34,10 @@ public class MyinfoItemCheckbox extends Vu {
     	mImage =  (ImageView)view2.findViewById(R.id.item_image);
     	mImage.setImageResource(R.drawable.icon_setting_bell);
     	mCheckBox = (CheckBox) view2.findViewById(R.id.item_checkbox);
+    	ArrayList<SettingMuteData> savedMute = new SettingMuteDao(mContext).isMute();
+    	if (savedMute != null && savedMute.size() > 0) {
+    		mCheckBox.setChecked(savedMute.get(0).isMute());
+    	}
     	mCheckBox.setOnCheckedChangeListener(onCheckedChangeListener);
     	return view2;
     }

@@ -56,12 +56,14 @@ public class MyinfoSexVu extends ViewVu {
                     if (code == Constants.ResponseCode.RESPONSE_OK) {
                         info.setSex((mSex.isChecked()) ? "0" : "1");
                     } else {
+                        mSex.setChecked(info.getSex().equals("0"));
                         code.getResponseCode(mContext);
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     mProgressDialog.hide();
+                    mSex.setChecked(info.getSex().equals("0"));
                     if (errorResponse != null) {
                         Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
                     } else {

@@ -293,8 +293,8 @@ public class ChatBusinessHelper {
 								mHouseType.getType(), new onLoadChatIdCallBack() {
 									@Override
 									public void onLoad(String chatUuid) {
-										if(chatUuid == null){//未登录家园app
-											DialogHelper.show((Activity)mContext, R.string.msg_customer_no_login_jy);
+										if(chatUuid == null){//未绑定设备
+											DialogHelper.show((Activity)mContext, R.string.msg_jjr_no_bind_device);
 										}else{
 											processChat(chatUuid, info);
 										}
@@ -639,7 +639,7 @@ public class ChatBusinessHelper {
 			businessConfig.setDesc(info.getPublisherTel());
 		} else if (userInfo instanceof CustomerInfo) {
 			CustomerInfo info = (CustomerInfo) userInfo;
-			mSenderId = info.getCustomerId();
+			mSenderId = info.getUserID();
 			tag.setRoleType(RoleType.MEMBER);
 			businessConfig.setReceiverUUID(info.getUserID());
 			businessConfig.setName(info.getCustomerName());
@@ -759,7 +759,7 @@ public class ChatBusinessHelper {
 			businessConfig.setReceiverUUID(info.getUserID());
 			businessConfig.setId(info.getCustomerId());
 			businessConfig.setName(info.getCustomerName());
-			businessConfig.setDesc(info.getCustomerName());
+			businessConfig.setDesc(info.getCustomerTels().get(0).getPhone());
 		}
 		
 		switch (mHouseType) {
@@ -774,7 +774,7 @@ public class ChatBusinessHelper {
 		case NEW_HOUSE:
 		case RENTAL_HOUSE:
 			HouseSimpleInfo info = (HouseSimpleInfo)mHouseInfo;
-			businessConfig.setHouseId(info.getBuildingId());
+			businessConfig.setHouseId(getHousingId());
 			businessConfig.setHouseName(info.getTitle());
 			businessConfig.setHouseDesc(AndroidHelper.getHouseDec(info.getCounty(), info.getBusinessDistrict(), info.getAddressDetail()));
 			businessConfig.setHouseDisplayUrl("http://images.example/v1/tfs/"+ getDisplayUrl());
@@ -792,7 +792,7 @@ public class ChatBusinessHelper {
 		case NEW_APARTMENT:
 			ApartmentInfo apartmentInfo = (ApartmentInfo)mHouseInfo;
 			if (apartmentInfo.getApartmentMap().isEmpty()) {
-				displayUrl = null;
+				displayUrl = "";
 			}else{
 				displayUrl = apartmentInfo.getApartmentMap();
 			}

@@ -74,6 +74,13 @@ public class BaseFacilityClient {
         RequestParams params = new RequestParams();
         QuanotoRESTClient.get(ACTION_GET_FLOOR_TYPE, params, new JsonHttpResponseHandler() {
             @Override
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+                Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                callback.onReportSuccess(null);
+                super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
                 callback.onReportSuccess(null);

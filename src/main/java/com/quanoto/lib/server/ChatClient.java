@@ -154,6 +154,12 @@ public class ChatClient {
 						Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
 						callback.onLoad(null);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+						callback.onLoad(null);
+					}
 				});
 	}
 

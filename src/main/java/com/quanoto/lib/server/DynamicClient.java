@@ -53,7 +53,7 @@ private static final String ACTION_CANCLE_PRAISE = "/project-dynamic/cancelprais
 				}
 				
 				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
 					callback.onClickGood(false);
 					super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -71,6 +71,15 @@ public class HouseInfoClient {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (response == null) {
+					callBack.onLoadFailed(null);
+					return;
+				}
+				ResponseCode responseCode = ResponseCode.build(response);
+				if (responseCode != ResponseCode.RESPONSE_OK) {
+					callBack.onLoadFailed(responseCode);
+					return;
+				}
 				String resultJson = response.toString();
 				ApartmentInfoResult result = (ApartmentInfoResult) JsonParserUtil.getJson(resultJson,
 						ApartmentInfoResult.class);

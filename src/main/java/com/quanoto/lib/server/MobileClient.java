@@ -41,7 +41,7 @@ public class MobileClient {
     	try {
     		jsonObject.put("tel", tel);
     		jsonObject.put("message", message);
-			StringEntity stringEntity = new StringEntity(jsonObject.toString());
+			StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 	    	QuanotoRESTClient.post(mContext, ACTION_SEND_MESSAGE, stringEntity, responseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import com.quanoto.lib.util.QuanotoRESTClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -60,6 +61,10 @@ public class ProjectManagerClient {
 	 */
 	public ProjectManagerClient(Context context) {
 		this.mContext = context;
+	}
+	
+	private static String encodeUtf8(String value) throws UnsupportedEncodingException {
+		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 	}
 	
 	public interface OnProjectManagerCallBack {
@@ -158,7 +163,7 @@ public class ProjectManagerClient {
 			json.put("buildingDynamic", buildingDynamic);
 			json.put("userId", userId);
 
-			StringEntity entity = new StringEntity(json.toString());
+			StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 
 			QuanotoRESTClient.post(mContext, ACTION_QUERY_PUBLISH_DYNAMIC_INFO, entity, responseHandler);
 		} catch (Exception e){}
@@ -393,7 +398,7 @@ public class ProjectManagerClient {
 			json.put("transcationId", transcationId);
 			json.put("price", price);
 			json.put("productId", productId);
-			json.put("remark", URLEncoder.encode(remark,"UTF-8"));
+			json.put("remark", encodeUtf8(remark));
 			json.put("paidCommission", price);
 			json.put("isInvoice", "1");
 			json.put("invoiceHead", "");
@@ -419,9 +424,9 @@ public class ProjectManagerClient {
 		try {
 			json.put("transcationId", transcationId);
 			json.put("ecProductId", ecProductId);
-			json.put("memo", URLEncoder.encode(memo, "UTF-8"));
+			json.put("memo", encodeUtf8(memo));
 			json.put("isInvoice", isInvoice);
-			json.put("invoiceHead", URLEncoder.encode(invoiceHead, "UTF-8"));
+			json.put("invoiceHead", encodeUtf8(invoiceHead));
 
 			StringEntity entity = new StringEntity(json.toString());
 			QuanotoRESTClient.put(this.mContext, ACTION_QUERY_PROJECT_MANAGER_CREAT_ORDER_SUBSCRIPTION, entity, responseHandler);
@@ -446,9 +451,9 @@ public class ProjectManagerClient {
 			json.put("customerName", URLEncoder.encode(customerName, "UTF-8"));
 			json.put("productId", productId);
 			json.put("source", source);
-			json.put("remark", URLEncoder.encode(remark, "UTF-8"));
+			json.put("remark", encodeUtf8(remark));
 			json.put("isInvoice", isInvoice);
-			json.put("invoiceHead", URLEncoder.encode(invoiceHead, "UTF-8"));
+			json.put("invoiceHead", encodeUtf8(invoiceHead));
 
 			StringEntity entity = new StringEntity(json.toString());
 			QuanotoRESTClient.put(this.mContext, ACTION_QUERY_PROJECT_MANAGER_CREAT_BUY_ORDER_FORM, entity, responseHandler);
@@ -474,9 +479,9 @@ public class ProjectManagerClient {
 			json.put("customerName", URLEncoder.encode(customerName, "UTF-8"));
 			json.put("contrcatAmount", contrcatAmount);
 			json.put("source", source);
-			json.put("remark", URLEncoder.encode(remark, "UTF-8"));
+			json.put("remark", encodeUtf8(remark));
 			json.put("isInvoice", isInvoice);
-			json.put("invoiceHead", URLEncoder.encode(invoiceHead, "UTF-8"));
+			json.put("invoiceHead", encodeUtf8(invoiceHead));
 			json.put("productId", productId);
 			
 

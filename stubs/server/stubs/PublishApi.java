@@ -4,8 +4,7 @@
  *       ({code, type}) BaseFacilityClient reads
  *   GET /app/usedAndleaseAreaList  the communities ("districts" table) nearest to longitude/latitude, from startDistance
  *       (metres) on, paged by startIndex/count
- *   GET /district/queryDistrictList (the app's constant ends in a space, which the client's URL parsing drops)  the
- *       communities of the city whose name holds districtName, paged the same way
+ *   GET /district/queryDistrictList  the communities of the city whose name holds districtName, paged the same way
  *   POST / PUT /rental-houses  a rental (Gson of PublishRentEntity) stored in the "houses" table as category "leased",
  *       in the shape HouseApi lists (its community's place, or the city's for a typed community name), with the
  *       publisher, the form's fields, the chosen tags and facilities; POST answers {housingId}

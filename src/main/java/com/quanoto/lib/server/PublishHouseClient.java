@@ -34,7 +34,7 @@ public class PublishHouseClient {
     private static final String ACTION_PUBLISH_RENT_UPDATE = "/rental-houses";//租房编辑
     private static final String ACTION_GET_RENT = "/rental-houses-admin-app/";//获取租房信息
     private static final String ACTION_AREANEARBY = "/app/usedAndleaseAreaList";//根据经纬度查询周边地区
-    private static final String ACTION_AREA_NAME = "/district/queryDistrictList ";//模糊查询区域
+    private static final String ACTION_AREA_NAME = "/district/queryDistrictList";//模糊查询区域
     private static final String ACTION_UP_PHOTO = "/houses/updateImages";
 
     public PublishHouseClient(Context context) {
@@ -296,6 +296,7 @@ public class PublishHouseClient {
                     responseHandler.onReportSuccess((PublishSecondEntity) JsonParserUtil.getJson(response.get("data").toString(), PublishSecondEntity.class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseHandler.onReportFailed(ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL);
                 }
                 super.onSuccess(statusCode, headers, response);
             }
@@ -341,6 +342,7 @@ public class PublishHouseClient {
                     responseHandler.onReportSuccess((PublishRentEntity) JsonParserUtil.getJson(response.get("data").toString(), PublishRentEntity.class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseHandler.onReportFailed(ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL);
                 }
                 super.onSuccess(statusCode, headers, response);
             }

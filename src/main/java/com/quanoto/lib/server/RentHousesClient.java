@@ -63,6 +63,13 @@ public class RentHousesClient {
                 callBack.onReportSuccess(false);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                callBack.onReportSuccess(false);
+                super.onFailure(statusCode, headers, responseString, throwable);
+            }
         });
     }
 
@@ -112,6 +119,13 @@ public class RentHousesClient {
                 ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
                 callBack.onReportSuccess(false);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                callBack.onReportSuccess(false);
+                super.onFailure(statusCode, headers, responseString, throwable);
             }
         });
     }

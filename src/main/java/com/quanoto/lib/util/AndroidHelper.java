@@ -549,12 +549,13 @@ public class AndroidHelper {
 			int codeResult = Integer.valueOf(objectResult.getString("code")).intValue();
 			code = ResponseCode.build(codeResult);
 		} catch (Exception e) {
+			code = null;
 			try {
 				responseString = (String) objectResult.get("code");
-			} catch (JSONException e1) {
+				code = ResponseCode.build(Integer.valueOf(responseString).intValue());
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			code = ResponseCode.build(Integer.valueOf(responseString).intValue());
 		}
 		return code;
 

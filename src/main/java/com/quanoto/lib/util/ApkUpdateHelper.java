@@ -105,6 +105,7 @@ public class ApkUpdateHelper {
 				mVersionContent = obj.getString("apkVersionContent");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				break;
 			}
 			showDialg(mApkURL);
 			break;

@@ -171,9 +171,10 @@ public class CloudPushHandler {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				new Random().nextInt(), intent,
-				Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				0);
 		Notification notify2 = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.icon_push_jiayuan).setTicker(message)
 				.setContentTitle(title).setContentText(message)
@@ -331,6 +332,7 @@ public class CloudPushHandler {
 		PushInfo pushInfo = new PushInfo();
 		pushInfo.setNotificationType(PushInfo.NOTIFICATION_TYPE_REPORTINVALID);
 		pushInfo.setCustomerTel(customerInfo.getTel());
+		pushInfo.setPushTime(pushTime);
 		pushInfo.setMessage(message);
 		pushInfo.setSenderUuid(userID);
 		pushInfo.setTitle(title);

@@ -343,7 +343,7 @@ public final class Constants {
 		HC_CUSTOM_NOT_HAS_BUILDINGID(-1021, R.string.error_not_has_buildingID), // 此案场没有参与位置楼盘
 		HC_CUSTOM_ERROR_EXIST_TEL(-1022, R.string.error_exist_tel), // 该手机已经注册
 		HC_CUSTOM_ERROR_SORT_BY(-1023, R.string.error_sort_by), // sortBy 无效
-		HC_CUSTOM_ERROR_APP_TYPE(1024, R.string.error_app_type), // appType无效
+		HC_CUSTOM_ERROR_APP_TYPE(-1024, R.string.error_app_type), // appType无效
 		HC_CUSTOM_ERROR_COMPANYID(-1025, R.string.error_companyID), // 经纪人firmID或者firmName为空
 		HC_CUSTOM_ERROR_DATA_TYPE(-1026, R.string.error_data_type), // type不能为空或者类型无效
 		HC_CUSTOM_ERROR_EXIST_LOGINNAME(-1027, R.string.error_exist_loginname), // 登录名已经存在

@@ -78,12 +78,16 @@ public class HttpClientUpload extends Thread{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (response != null && response.getStatusLine().getStatusCode() == 200) {
-            System.out.println("-->success");
-            mUploadListener.doSuccess(response);
-        } else {
-            System.out.println("-->failure");
-            mUploadListener.doFailure(response);
+        try {
+            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+                System.out.println("-->success");
+                mUploadListener.doSuccess(response);
+            } else {
+                System.out.println("-->failure");
+                mUploadListener.doFailure(response);
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }

@@ -78,6 +78,7 @@ public class InJavaScript{
 			public void run() {
 				if(mProgressDialog != null)
 					mProgressDialog.dismiss();
+				mProgressDialog = null;
 			}
 		});
 	}

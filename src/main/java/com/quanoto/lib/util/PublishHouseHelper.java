@@ -39,10 +39,13 @@ public class PublishHouseHelper {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		}
 
 	}
@@ -59,11 +62,20 @@ public class PublishHouseHelper {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notifyFailure(response, e, responseHandler);
 		}
+	}
+
+	private void notifyFailure(HttpResponse response, Throwable e,
+			JsonHttpResponseHandler responseHandler) {
+		responseHandler.onFailure(response.getStatusLine().getStatusCode(),
+				response.getAllHeaders(), e, (JSONObject) null);
 	}
 
 	public void upLoadPhoto(List<String> data,

@@ -76,6 +76,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver {
 					+ SacaCloudPush.getUdid(context));
 
 			deviceToken = regId;
+			onGetDeviceToken(context, regId);
 			extras.putString("EXTRA_MESSAGE", null);
 			extras.putString("DEVICE_TOKEN", regId);
 			extras.putString("EXTRA_EXTRA", showMsg);

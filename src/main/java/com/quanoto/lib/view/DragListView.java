@@ -202,7 +202,7 @@ public class DragListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
-			if (mHeaderVisibleHeight > 0) {
+			if (mHeaderVisibleHeight > 0 && !mPullRefreshing) {
 				if (mHeaderVisibleHeight > mHeaderContentHeight) {
 					mPullRefreshing = true;
 					setHeaderState(STATE_LOADING);

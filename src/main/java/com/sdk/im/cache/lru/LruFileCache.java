@@ -98,6 +98,7 @@ public class LruFileCache implements IFileCache {
 			FileUtil.write(f, data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 			return;
 		}
 		files.put(f.getName(), f);

@@ -51,7 +51,7 @@ public class LruFileCacheUtil {
 
     public InputStream getCacheEx(final String key) throws UnsupportedEncodingException {
         if (mFileCache != null) {
-            mFileCache.readEx(key);
+            return mFileCache.readEx(key);
         }
         return null;
     }

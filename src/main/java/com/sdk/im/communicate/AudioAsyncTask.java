@@ -25,8 +25,8 @@ public class AudioAsyncTask extends AsyncTask<Byte[], Integer, String> {
         InputStream input = null;
         Socket socket = null;
 
-        String sIp = String.valueOf(params[0]);
-        String sPort = String.valueOf(params[1]);
+        String sIp = new String(toBytes(params[0]));
+        String sPort = new String(toBytes(params[1]));
         int iPort = Integer.parseInt(sPort);
 
         bos.reset();
@@ -84,6 +84,14 @@ public class AudioAsyncTask extends AsyncTask<Byte[], Integer, String> {
     @Override
     protected void onPostExecute(String url) {
         super.onPostExecute(url);
+    }
+
+    private static byte[] toBytes(Byte[] src) {
+        byte[] out = new byte[src.length];
+        for (int i = 0; i < src.length; i++) {
+            out[i] = src[i];
+        }
+        return out;
     }
 
     private int recvData(InputStream in, byte[] bytes, int length) throws Exception {

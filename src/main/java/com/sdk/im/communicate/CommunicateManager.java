@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class CommunicateManager {
 
@@ -21,13 +22,13 @@ public class CommunicateManager {
 
     ArrayBlockingQueue<BaseProtocol> sendQueue = new ArrayBlockingQueue<BaseProtocol>(20);
     ArrayBlockingQueue<BaseProtocol> recvQueue = new ArrayBlockingQueue<BaseProtocol>(20);
-    private boolean isRunning = true;
-    private Socket socket = null;
-    private OutputStream output = null;
-    private InputStream input = null;
+    private volatile boolean isRunning = true;
+    private volatile Socket socket = null;
+    private volatile OutputStream output = null;
+    private volatile InputStream input = null;
     private ServerListener listener = null;
 
-    public int connectionState = NOCONNECT;
+    public volatile int connectionState = NOCONNECT;
     public static final int NOCONNECT  = 0;
     public static final int CONNNECTED = 1;
     public static final int CONNECTING = 2;
@@ -35,7 +36,7 @@ public class CommunicateManager {
 
     private final String BLANK_MESSAGE = "{}";
     private final int SLEEPTIME = 100;
-    private boolean isTryToConnect = false;
+    private volatile boolean isTryToConnect = false;
 
     public CommunicateManager(ServerListener listener) {
         this.listener = listener;
@@ -247,6 +248,7 @@ public class CommunicateManager {
                     try {
                         if (connectionState != CONNNECTED) {
                             log(tag, name + " Try to Connect Server");
+                            closeSocket();
                             socket = new Socket(ip, port);
                             if (socket != null) {
                                 output = socket.getOutputStream();
@@ -334,8 +336,7 @@ public class CommunicateManager {
             while (isRunning) {
                 try {
                     if (connectionState == CONNNECTED
-                            && input != null
-                            && input.available() > 0) {
+                            && input != null) {
                         recvData(oneByte, 1);
                         if (oneByte[0] == '$') {
                             recvData(head, 9);
@@ -358,8 +359,11 @@ public class CommunicateManager {
                             }
                             bp.dataLen = dataLen;
                             bp.data.reset();
-                            recvData(bp.data, dataLen);
-                            recvQueue.offer(bp);
+                            if (recvData(bp.data, dataLen) < 0) {
+                                throw new IOException("Connection closed");
+                            }
+                            while (isRunning && !recvQueue.offer(bp, SLEEPTIME, TimeUnit.MILLISECONDS)) {
+                            }
                             LogHelper.getInst().log("Recv[" + bp.protocol + "]");
                             log(tag, "RecvThread get Message[" + bp.protocol + "]");
                         } else {
@@ -370,13 +374,21 @@ public class CommunicateManager {
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    connectionState = FAILED;
+                    onRecvFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(tag, "[recv error] ==" + protocol);
+                    onRecvFailed();
                 }
             }
             log(tag, name + " destory");
+        }
+
+        private void onRecvFailed() {
+            if (isRunning) {
+                connectionState = FAILED;
+                listener.onFail();
+            }
         }
 
         byte[] recvCache = new byte[1024];
@@ -391,6 +403,9 @@ public class CommunicateManager {
                     result = count;
                     break;
                 }
+            }
+            if (result == -1) {
+                throw new IOException("Connection closed");
             }
             return result;
         }

@@ -34,9 +34,10 @@ public class DataUtils {
 	}
 
 	public static void rightPadding(ByteArrayOutputStream bos, String str,int maxlen) throws IOException {
-		bos.write(str.getBytes());
-		if(str.length()<maxlen){
-			for(int i=0 ; i< maxlen-str.length(); i++){
+		byte[] strBytes = str.getBytes();
+		bos.write(strBytes);
+		if(strBytes.length<maxlen){
+			for(int i=0 ; i< maxlen-strBytes.length; i++){
 				bos.write(nStrByte);
 			}
 		}

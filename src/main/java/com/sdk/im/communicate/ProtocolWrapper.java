@@ -51,6 +51,7 @@ public class ProtocolWrapper {
 			clazz = Class.forName(beanClass+"."+bp.protocol+"Bean");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return obj;
 		}
 		
 		String data= "{}";

@@ -145,6 +145,10 @@ public class Sender implements ServerListener {
 
     public void startHeartBeep() {
         synchronized (timerLock) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             if (task != null) {
                 task.cancel();
                 task = null;
@@ -153,8 +157,9 @@ public class Sender implements ServerListener {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    if ((manager != null) && (manager.connectionState == 1)) {
-                        send("H01", "{}".getBytes());
+                    CommunicateManager current = manager;
+                    if ((current != null) && (current.connectionState == 1)) {
+                        current.addSendQueue("H01", "{}".getBytes());
                     }
                 }
             };

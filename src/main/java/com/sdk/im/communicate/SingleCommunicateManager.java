@@ -25,7 +25,7 @@ public class SingleCommunicateManager {
     private SingleCommunicateManager() {
     }
 
-    public SingleCommunicateManager getInst() {
+    public static SingleCommunicateManager getInst() {
         if (inst == null) {
             inst = new SingleCommunicateManager();
         }
@@ -40,6 +40,7 @@ public class SingleCommunicateManager {
     public synchronized String send(byte[] data) {
         Socket socket = null;
         bos.reset();
+        rtnData.reset();
         try {
             bos.write(DataUtils.int2byte(data.length));
             bos.write("YYY".getBytes());
@@ -66,6 +67,7 @@ public class SingleCommunicateManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rtnData.reset();
         } finally {
             if (output != null) {
                 try {

@@ -256,6 +256,10 @@ public abstract class BaseChatActivity extends Activity implements
 
 		EventBus.getDefault().unregister(this);
 
+		if (chat_msg_edit != null && chat_msg_edit.getContext() == this) {
+			chat_msg_edit = null;
+		}
+
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -395,6 +399,16 @@ public abstract class BaseChatActivity extends Activity implements
 				ct_chat.stop();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (progressDialog != null) {
+				sendFlag = "QX";
+				chat_sendvoice_btn.setText(R.string.press_speak);
+				chat_sendvoice_btn.setBackgroundResource(R.drawable.chat_sendvoice_btn);
+				stopProgressDialog();
+				ct_chat.stop();
+				arw.stop(time);
+			}
+			break;
 		case MotionEvent.ACTION_MOVE:
 			int i = 0;
 			i++;
@@ -507,12 +521,21 @@ public abstract class BaseChatActivity extends Activity implements
 						new File(selectedImage.getPath()),
 						1);
 			} else {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
-				BusinessManager.getInst().sendChatPicByte(new File(picturePath),
-						1);
+				String picturePath = null;
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
+				if (picturePath != null) {
+					BusinessManager.getInst().sendChatPicByte(new File(picturePath),
+							1);
+				}
 			}
 		} else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			// 拍照成功

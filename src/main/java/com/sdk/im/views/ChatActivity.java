@@ -147,7 +147,9 @@ public class ChatActivity extends BaseChatActivity {
 	 * 确认卡片上的操作交给业务回调
 	 */
 	void onConfirmCardEvent(EventId eventId, String msgUuid) {
-		chatCallback.onEvent(this, eventId, businessConfig, msgUuid);
+		if (chatCallback != null) {
+			chatCallback.onEvent(this, eventId, businessConfig, msgUuid);
+		}
 	}
 
 	@Override

@@ -37,6 +37,11 @@ public class AudioPlayHelper {
 			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			MediaPlayer failed = player;
+			stop();
+			if (completionListener != null) {
+				completionListener.onCompletion(failed);
+			}
 		}
 	}
 

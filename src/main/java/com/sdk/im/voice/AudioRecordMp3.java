@@ -73,6 +73,10 @@ public class AudioRecordMp3 {
 		} catch (RuntimeException e) {
 			// 刚开始就停止时没有录到数据
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			file.delete();
+			return;
 		}
 		recorder.release();
 		recorder = null;

@@ -259,6 +259,8 @@ public class AccountTest {
         CheckBox agreement = first.findViewById(R.id.checkBox);
         agreement.performClick();
         assertFalse(getCode.isEnabled());
+        type(first, R.id.telephone, TEL);
+        assertFalse(getCode.isEnabled());
         agreement.performClick();
         getCode.performClick();
         waitToast(R.string.error_exist_tel);

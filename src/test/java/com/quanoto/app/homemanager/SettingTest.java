@@ -61,17 +61,19 @@ public class SettingTest {
     }
 
     @Test
-    public void newMessageSwitchIsStored() {
+    public void newMessageSwitchIsStoredAndShownAgain() {
         CheckBox mute = mScreen.findViewById(R.id.item_checkbox);
         mute.performClick();
         assertTrue(new SettingMuteDao(mScreen).isMute().get(0).isMute());
+        SettingActivity again = Screens.launch(SettingActivity.class, new Intent());
+        assertTrue(((CheckBox) again.findViewById(R.id.item_checkbox)).isChecked());
         mute.performClick();
         assertEquals(1, new SettingMuteDao(mScreen).isMute().size());
         assertFalse(new SettingMuteDao(mScreen).isMute().get(0).isMute());
     }
 
     @Test
-    public void theSharedDatabaseHasBothHelpersTablesWhicheverOpensFirst() throws Exception {
+    public void theSharedDatabaseHasBothHelpersTablesWhicheverOpensFirstAndAfterAnUpgrade() throws Exception {
         HomeDBHelper.getHelper().getCountyDao().queryForAll();
         assertEquals(0, new SettingMuteDao(mScreen).isMute().size());
 
@@ -80,6 +82,13 @@ public class SettingTest {
         RuntimeEnvironment.getApplication().deleteDatabase("homedb");
         assertEquals(0, new SettingMuteDao(mScreen).isMute().size());
         assertEquals(0, HomeDBHelper.getHelper().getCountyDao().queryForAll().size());
+
+        HomeDBHelper home = HomeDBHelper.getHelper();
+        home.onUpgrade(home.getWritableDatabase(), home.getConnectionSource(), 1, 2);
+        SettingMuteDBHelper mute = SettingMuteDBHelper.getHelper();
+        mute.onUpgrade(mute.getWritableDatabase(), mute.getConnectionSource(), 1, 2);
+        assertEquals(0, home.getCountyDao().queryForAll().size());
+        assertEquals(0, new SettingMuteDao(mScreen).isMute().size());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 					mContext.startActivity(intent);
 				}else if(type.equals("Building_Dynamic")){
 					try {
-						buildingId = (String)obj.getString("buildingId");
+						buildingId = obj.getString("buildingId");
 						title = (String)obj.get("title");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -122,8 +122,8 @@ public class HomeDetailInJavaScript extends InJavaScript{
 					mContext.startActivity(intent);
 				}else if(type.equals("New_Apartment")){
 					try {
-						newapartmentId = (String)obj.getString("apartmentId").replaceAll("^(0+)", "");
-						buildingId = (String)obj.getString("buildingId");
+						newapartmentId = obj.getString("apartmentId").replaceAll("^(0+)", "");
+						buildingId = obj.getString("buildingId");
 						title = (String)obj.get("title");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -135,7 +135,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 					mContext.startActivity(intent);
 				}else if(type.equals("Building_Project")){
 					try {
-						buildingId = (String)obj.getString("buildingId");
+						buildingId = obj.getString("buildingId");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -165,7 +165,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 				}else if(type.equals("Similar_Amount")){
 					if(mTabType == Constants.TabType.SECOND_HOUSE){
 						try {
-							amounts = (String)obj.getString("amounts");
+							amounts = obj.getString("amounts");
 							buildingId = obj.getString("housingId");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -175,7 +175,7 @@ public class HomeDetailInJavaScript extends InJavaScript{
 						intent.setClass(mContext, SecondHouseAmountActivity.class);
 					}else if(mTabType == Constants.TabType.RENTAL_HOUSE){
 						try {
-							amounts = (String)obj.getString("amounts");
+							amounts = obj.getString("amounts");
 							buildingId = obj.getString("housingId");
 						} catch (JSONException e) {
 							e.printStackTrace();

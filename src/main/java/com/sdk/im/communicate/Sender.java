@@ -67,9 +67,9 @@ public class Sender implements ServerListener {
         }
     }
 
-    // Restarts the connection when it is not in the connected state (1)
+    // Restarts the connection when it is not in the connected state
     private void checkNetwork() {
-        if ((manager != null) && (manager.connectionState != 1)) {
+        if ((manager != null) && (manager.connectionState != CommunicateManager.CONNNECTED)) {
             if ((ip == null) || (port == 0)) {
                 return;
             }
@@ -158,7 +158,7 @@ public class Sender implements ServerListener {
                 @Override
                 public void run() {
                     CommunicateManager current = manager;
-                    if ((current != null) && (current.connectionState == 1)) {
+                    if ((current != null) && (current.connectionState == CommunicateManager.CONNNECTED)) {
                         current.addSendQueue("H01", "{}".getBytes());
                     }
                 }

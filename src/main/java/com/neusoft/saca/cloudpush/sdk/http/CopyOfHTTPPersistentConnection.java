@@ -308,14 +308,12 @@ public final class CopyOfHTTPPersistentConnection {
     }
 
     public void register(final RegInfo regInfo, final boolean unRegister) {
-        final RegInfo reg = regInfo;
-        final boolean unReg = unRegister;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     initHttpClient();
-                    loginServer(reg, unReg);
+                    loginServer(regInfo, unRegister);
                 } catch (InitHttpException e) {
                     onError(onConnectionListener, e, "http client init error, url=" + url);
                 } catch (LoginException e) {

@@ -319,13 +319,11 @@ public final class HTTPPersistentConnection {
     }
     
     public void register(final RegInfo regInfo, final boolean unRegister) {
-        RegInfo reg = regInfo;
-        boolean unReg = unRegister;
         new Thread(new Runnable() {
             public void run() {
                 try {
                     initHttpClient();
-                    loginServer(reg, unReg);
+                    loginServer(regInfo, unRegister);
                 } catch (InitHttpException e) {
                     onError(onConnectionListener, e, "http client init error, url=" + url);
                 } catch (LoginException e) {

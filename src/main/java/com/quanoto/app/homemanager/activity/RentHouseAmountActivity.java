@@ -23,7 +23,7 @@ public class RentHouseAmountActivity extends BaseActivity implements
 CustomWebViewClient.WebViewClientlistener  {
 
 	private String HouseDuildingDynamicPath = "file:///android_asset/rental_amounts_list.html";
-	private String mDistrictId;
+	private String mAmounts;
 	private CustomWebView webview;
 	protected Constants.TabType mTabType;
 	private String buildingId;
@@ -37,7 +37,7 @@ CustomWebViewClient.WebViewClientlistener  {
 				| ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.actionbar_amount);
 		webview = (CustomWebView) findViewById(R.id.webView2);
-		mDistrictId = getIntent().getStringExtra("amounts");
+		mAmounts = getIntent().getStringExtra("amounts");
 		buildingId = getIntent().getStringExtra("buildingId");
 		webview.setWebViewClient(new CustomWebViewClient(this));
 		webview.addJavascriptInterface(new HoseViewInJavaScript(this, webview),

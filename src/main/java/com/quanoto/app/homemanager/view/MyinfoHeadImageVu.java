@@ -116,8 +116,8 @@ public class MyinfoHeadImageVu extends Vu {
 		    	   @Override
 					public void doSuccess(HttpResponse response) {
 		    		   try {
-		    			    String abc = EntityUtils.toString(response.getEntity());
-							String ids = (String) new JSONObject(abc).get("id");
+		    			    String responseString = EntityUtils.toString(response.getEntity());
+							String ids = (String) new JSONObject(responseString).get("id");
 							update.setFace(ids);
 							Imageid = ids;
 							update.setUserid(info.getUserId());

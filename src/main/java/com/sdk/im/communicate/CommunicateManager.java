@@ -359,9 +359,7 @@ public class CommunicateManager {
                             }
                             bp.dataLen = dataLen;
                             bp.data.reset();
-                            if (recvData(bp.data, dataLen) < 0) {
-                                throw new IOException("Connection closed");
-                            }
+                            recvData(bp.data, dataLen);
                             while (isRunning && !recvQueue.offer(bp, SLEEPTIME, TimeUnit.MILLISECONDS)) {
                             }
                             LogHelper.getInst().log("Recv[" + bp.protocol + "]");
@@ -426,8 +424,7 @@ public class CommunicateManager {
                 }
                 n = input.read(recvCache, 0, needRead);
                 if (n == -1) {
-                    result = n;
-                    break;
+                    throw new IOException("Connection closed");
                 }
                 output.write(recvCache, 0, n);
                 count += n;

@@ -18,7 +18,6 @@ import java.io.UnsupportedEncodingException;
  */
 public class DownloadVoiceTask extends AsyncTask<String, Integer, String> implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 	
-	private MediaPlayer mp = null;
 	private MessageAdapter adapter = null;
 	private VoiceMessage voiceMsg = null;
 	private LruFileCacheUtil audioLruCache = CacheManager.getInst().getAudioCache();

@@ -48,13 +48,13 @@ public class FeaturesDao {
         boolean flag = false;
 
         if (featuresList != null) {
+            flag = !featuresList.isEmpty();
 
             for (int i = 0; i < featuresList.size(); i++) {
 
                 try {
 
                     mFeaturesTagsData.create(featuresList.get(i));
-                    flag = (i == 0) || flag;
                     Log.d("MyLog", featuresList.toString());
                 } catch (SQLException e) {
                     e.printStackTrace();

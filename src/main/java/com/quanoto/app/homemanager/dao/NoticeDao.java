@@ -68,13 +68,13 @@ public class NoticeDao {
         boolean flag = false;
 
         if (countyList != null) {
+            flag = !countyList.isEmpty();
 
             for (int i = 0; i < countyList.size(); i++) {
 
                 try {
 
                     mNoticeDaoOpe.create(countyList.get(i));
-                    flag = (i == 0) || flag;
 
                 } catch (SQLException e) {
 

@@ -65,10 +65,10 @@ public class SearchBrowseDao {
     public boolean addAll(List<SearchBrowseData> searchList) {
         boolean result = false;
         if (searchList != null) {
+            result = !searchList.isEmpty();
             for (int i = 0; i < searchList.size(); i++) {
                 try {
                     mHistoryDaoOpe.create(searchList.get(i));
-                    result = (i == 0) || result;
                 } catch (SQLException e) {
                     result = false;
                     e.printStackTrace();

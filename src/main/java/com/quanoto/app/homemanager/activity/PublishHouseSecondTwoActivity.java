@@ -554,9 +554,14 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 		publishModel.setFacilities(facilities);
 		}
 
+		if(tagTypeData==null){
+			getTagType();
+			Toast.makeText(this, getResources().getString(R.string.please_tag_type_error),Toast.LENGTH_SHORT).show();
+			return;
+		}
 		boolean isSelect=true;
 		List<TagsInfo> tags=new ArrayList<TagsInfo>();
-		for (BaseTagsInfo info : tagTypeData!=null?tagTypeData:new ArrayList<BaseTagsInfo>()) {
+		for (BaseTagsInfo info : tagTypeData) {
 			TagsInfo item = new TagsInfo();
 			if(info.isSelect()){
 				isSelect=false;
@@ -568,9 +573,6 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements  View
 			tags.add(item);
 		}
 		if(isSelect){
-			if(tagTypeData==null){
-				getTagType();
-			}
 			Toast.makeText(this, getResources().getString(R.string.please_tag_type_error),Toast.LENGTH_SHORT).show();
 			return;
 		}

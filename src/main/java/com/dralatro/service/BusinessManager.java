@@ -542,7 +542,7 @@ public class BusinessManager implements Receiver
         {
             msg = JSON.parseObject(jsonMsg, VoiceMessage.class);
         }
-        else if (msgType == MessageType.MESSAGE_STYLE_SYSTEM)
+        else if (msgType == MessageType.MESSAGE_STYLE_SYSTEM || msgType == MessageType.MESSAGE_STYLE_CARD)
         {
             msg = JSON.parseObject(jsonMsg, SystemMessage.class);
         }
@@ -579,7 +579,7 @@ public class BusinessManager implements Receiver
                 }
                 if (newReceiveUuid != null)
                 {
-                    msg.setSenderUuid(newReceiveUuid);
+                    msg.setReceiveUuid(newReceiveUuid);
                 }
                 itemDao.update(msg);
             }

@@ -28,6 +28,7 @@ public class AudioAsyncTask extends AsyncTask<Byte[], Integer, String> {
         String sIp = new String(toBytes(params[0]));
         String sPort = new String(toBytes(params[1]));
         int iPort = Integer.parseInt(sPort);
+        data = toBytes(params[2]);
 
         bos.reset();
         try {

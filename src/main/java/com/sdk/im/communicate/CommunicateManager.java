@@ -62,6 +62,7 @@ public class CommunicateManager {
     public void startManager(String ip, int port) {
         this.ip = ip;
         this.port = port;
+        connectionState = CONNECTING;
         isTryToConnect = true;
     }
 
@@ -115,7 +116,9 @@ public class CommunicateManager {
 
         bp.data.reset();
         bp.data.write(data, 0, data.length);
-        sendQueue.offer(bp);
+        if (!sendQueue.offer(bp)) {
+            listener.onSendFail();
+        }
     }
 
     public void addSendQueue(String protocol, String prefix, byte[] data) {
@@ -138,7 +141,9 @@ public class CommunicateManager {
             e.printStackTrace();
         }
         bp.data.write(data, 0, data.length);
-        sendQueue.offer(bp);
+        if (!sendQueue.offer(bp)) {
+            listener.onSendFail();
+        }
     }
 
     public void addSendQueue(String protocol, byte[] data, String fromUser, String toUser, int serviceId) {
@@ -161,7 +166,9 @@ public class CommunicateManager {
 
         bp.data.reset();
         bp.data.write(data, 0, data.length);
-        sendQueue.offer(bp);
+        if (!sendQueue.offer(bp)) {
+            listener.onSendFail();
+        }
     }
 
     public void addSendQueue(String protocol, String prefix, byte[] data, String fromUser, String toUser, int serviceId) {
@@ -191,7 +198,9 @@ public class CommunicateManager {
             e.printStackTrace();
         }
         bp.data.write(data, 0, data.length);
-        sendQueue.offer(bp);
+        if (!sendQueue.offer(bp)) {
+            listener.onSendFail();
+        }
     }
 
     public ByteArrayOutputStream bos = new ByteArrayOutputStream();

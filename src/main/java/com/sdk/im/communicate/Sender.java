@@ -67,9 +67,10 @@ public class Sender implements ServerListener {
         }
     }
 
-    // Restarts the connection when it is not in the connected state
+    // Restarts the connection when it is neither connected nor connecting
     private void checkNetwork() {
-        if ((manager != null) && (manager.connectionState != CommunicateManager.CONNNECTED)) {
+        if ((manager != null) && (manager.connectionState != CommunicateManager.CONNNECTED)
+                && (manager.connectionState != CommunicateManager.CONNECTING)) {
             if ((ip == null) || (port == 0)) {
                 return;
             }

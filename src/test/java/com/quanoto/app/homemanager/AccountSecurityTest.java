@@ -2,6 +2,7 @@ package com.quanoto.app.homemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,13 +76,18 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void phoneIsChangedAfterTheCurrentOneIsVerified() throws Exception {
+    public void phoneIsChangedOnlyAfterTheCurrentOneIsVerified() throws Exception {
         String tel = mMember.get("tel");
         Members.tapRow(mScreen, R.string.personal_information_tel);
         MyinfoVerifyTelActivity verify = Screens.follow(Screens.nextStarted());
         assertEquals(tel.substring(0, 3) + "-" + tel.substring(3, 7) + "-" + tel.substring(7),
                 ((TextView) verify.findViewById(R.id.telephone_text)).getText().toString());
         Screens.waitFor(() -> Members.vcode(tel) != null);
+        Screens.waitFor(() -> !verify.findViewById(R.id.btn_getcode).isEnabled());
+        ((EditText) verify.findViewById(R.id.cleanableEditText1)).setText(Members.vcode(tel) + "0");
+        verify.findViewById(R.id.btn_verification).performClick();
+        assertEquals(mScreen.getString(R.string.code_input_error), ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted());
         ((EditText) verify.findViewById(R.id.cleanableEditText1)).setText(Members.vcode(tel));
         verify.findViewById(R.id.btn_verification).performClick();
 

@@ -134,6 +134,34 @@ public class ImChatTest {
     }
 
     @Test
+    public void aCardFromTheKeeperIsReceivedAndStoredAsASystemLine() throws Exception {
+        mKeeper = new ImClient("k1");
+        JsonObject card = keeperText("李明 13800000001");
+        card.addProperty("msgType", MessageType.MESSAGE_STYLE_CARD.getValue());
+        mKeeper.send("MF1", card);
+        MessageEntity received = (MessageEntity) call("onReceiveMessage")[2];
+        assertEquals(MessageType.MESSAGE_STYLE_CARD, received.getMsgType());
+        assertEquals(LayoutType.LAYOUT_SYSTEM.getValue(), JSON.parseObject(received.getJsonMessage(),
+                TextMessage.class).getLayoutType());
+    }
+
+    @Test
+    public void whatIsSentWhileTheConnectionIsBeingMadeAllGoesOutInOrder() throws Exception {
+        mKeeper = new ImClient("k1");
+        mManager.onStop();
+        mManager.onStart();
+        mManager.sendlogin("c1");
+        for (String content : new String[] {"一", "二"}) {
+            mManager.sendMessage("c1", "k1", "m-" + content, "chat1", MessageType.MESSAGE_STYLE_TEXT,
+                    keeperText(content).get("jsonMessage").getAsString(), null);
+        }
+        for (String content : new String[] {"一", "二"}) {
+            assertEquals(content, JsonParser.parseString(mKeeper.next("MF1").get("jsonMessage").getAsString())
+                    .getAsJsonObject().get("messageContext").getAsString());
+        }
+    }
+
+    @Test
     public void messageForAnOfflineUserComesBackAsOF1() throws Exception {
         mManager.sendMessage("c1", "k9", "m1", "chat9", MessageType.MESSAGE_STYLE_TEXT, "{}", null);
         OF1Bean offline = (OF1Bean) call("onOfflineMessage")[2];

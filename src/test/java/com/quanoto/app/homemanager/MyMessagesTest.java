@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -275,6 +276,26 @@ public class MyMessagesTest {
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 500, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 500, 0));
+    }
+
+    /** The system kills the app while the screen is away; coming back rebuilds it from its saved state. */
+    @Test
+    public void theScreenComesBackAfterTheProcessWasKilled() throws Exception {
+        mKeeper = new ImClient("k1");
+        HomeChatActivty chat = chatWith("k1");
+        mKeeper.next("MF2");
+        say(chat, "周六可以看房吗？");
+        mKeeper.next("MF1");
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MessageActivity.class, mMessages).setup().saveInstanceState(saved)
+                .pause().stop().destroy();
+        ActivityController<MessageActivity> again = Robolectric.buildActivity(MessageActivity.class, mMessages)
+                .setup(saved);
+        mScreens.add(again);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(page(again.get(), 0)));
+        ((RadioButton) again.get().findViewById(R.id.radio_btn_system_message)).setChecked(true);
+        assertEquals(0, rows(page(again.get(), 1)));
     }
 
     @Test

@@ -125,6 +125,16 @@ public class PushTest {
         assertEquals(mApp.getPackageName(), device.packageName);
         Screens.waitFor(() -> device.token.equals(SacaCloudPush.getDeviceToken(mApp)));
         assertEquals(mUdid, JinHomeApplication.getInstance().getUserInfo().getDeviceToken());
+        Intent[] registered = new Intent[1];
+        Screens.waitFor(() -> {
+            for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+                if (SacaCloudPush.ACTION_REGISTER_ID.equals(intent.getAction())) {
+                    registered[0] = intent;
+                }
+            }
+            return registered[0] != null;
+        });
+        assertEquals(mApp.getPackageName(), registered[0].getPackage()); // the token goes to this app alone
 
         int acks = device.acks;
         server().heartbeat();

@@ -18,6 +18,7 @@ import com.quanoto.app.homemanager.activity.SplashScreenActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Backend;
 import stubs.Stubs;
@@ -103,6 +105,31 @@ public class StartTest {
         Screens.waitFor(() -> Screens.dialog() != null);
         Screens.dialog().findViewById(R.id.two_btn_cancel).performClick();
         assertTrue(splash.isFinishing());
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void anErrorPageFromTheUpdateServerStillGoesOnAndBackDuringTheSplashGoesNowhere() throws Exception {
+        Backend.get().route("POST", "/api/version/UpdateURL", request -> new Backend.Response(502, "text/html",
+                "<html><body>502 Bad Gateway</body></html>".getBytes()));
+        List<Object> routes = ReflectionHelpers.getField(Backend.get(), "mRoutes");
+        Object errorPage = routes.remove(routes.size() - 1);
+        routes.add(0, errorPage);
+        try {
+            splash();
+            assertEquals(GuideActivity.class.getName(), Screens.waitStarted().getComponent().getClassName());
+        } finally {
+            routes.remove(errorPage);
+        }
+
+        SplashScreenActivity splash = Screens.launch(SplashScreenActivity.class, new Intent());
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) { // the version check would answer within this
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertNull(Screens.nextStarted());
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanoto.app.homemanager.JinHomeApplication;
 import com.quanoto.app.homemanager.R;
@@ -66,6 +67,10 @@ public class MyinfoVerifyTelActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			mIdentifyingCode = mCodeEdit.getText().toString();
+			if (!mIdentifyingCode.equals(mGetCodeButton.getVcode())) {
+				Toast.makeText(mContext, getResources().getString(R.string.code_input_error), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(mContext, MyinfoTelChangeActivity.class);
 			startActivity(intent);
 		}

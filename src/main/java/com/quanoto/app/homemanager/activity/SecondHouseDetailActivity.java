@@ -77,6 +77,7 @@ public class SecondHouseDetailActivity extends BaseActivity implements CustomWeb
 				// first posts to a handler.
 				Intent i = new Intent(mContext, SecondHouseListActivity.class);
 				i.putExtra("type", type);
+				i.putExtra("buildingId", mBuildingId);
 				mContext.startActivity(i);
 
 			} catch (JSONException e) {

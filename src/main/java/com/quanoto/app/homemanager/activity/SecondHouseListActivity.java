@@ -38,8 +38,6 @@ public class SecondHouseListActivity extends BaseActivity implements CustomWebVi
 		mContext = this;
 		Intent intent = getIntent();
 		// mType must not be null, because the compareTo call on it below would throw.
-		// SecondHouseDetailActivity sets only "type", so from there buildingId is null and
-		// JSONObject.put drops that key from the query.
 		mType = intent.getStringExtra("type");
 		buildingId = intent.getStringExtra("buildingId");
 		amounts = intent.getStringExtra("amounts");

@@ -54,6 +54,9 @@ public class SplashScreenActivity extends BaseActivity {
 			@Override
 			public void run() {
 				JinHomeApplication.getInstance().getBaiduUtill().stop();
+				if (isFinishing()) {
+					return;
+				}
 				SharedPreferences flageSp = getSharedPreferences("first_login",
 						Context.MODE_PRIVATE);
 				flage = flageSp.getBoolean("first_login", false);
@@ -85,6 +88,13 @@ public class SplashScreenActivity extends BaseActivity {
 					Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(SplashScreenActivity.this);
 					startIntent();
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(SplashScreenActivity.this);
+					startIntent();
+					super.onFailure(statusCode, headers, responseString, throwable);
 				}
 				
 				

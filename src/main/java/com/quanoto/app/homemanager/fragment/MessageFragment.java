@@ -91,10 +91,14 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
         mQueryText = queryText;
     }
 
+    public MessageFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCallback = activity;
+        mController = (MainFragmentActivity) activity;
     }
 
     @Override

@@ -10,6 +10,7 @@
 package com.quanoto.app.homemanager.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,6 +126,17 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 		this.mCurrentType = type;
 		this.mControler = mainFragmentActivity;
 		this.mQueryText = text;
+	}
+
+	public MessageInnerFragment() {
+		this.mCurrentType = MyMessageType.CHAT_MESSAGE;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mContext = activity;
+		this.mControler = (MainFragmentActivity) activity;
 	}
 	
 	@Override

@@ -62,12 +62,16 @@ public class NotifyInnerFragment extends InnerFragment {
 		mController = con;
 		mQueryText = queryText;
 	}
+
+	public NotifyInnerFragment() {
+	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The activity becomes the context for the adapter and the search Intent, so it must be
 		// attached before onCreateView runs.
 		mCallback = activity;
+		mController = (MainFragmentActivity) activity;
 	}
 
 	/***********************************************************

@@ -67,6 +67,10 @@ public class MessageEntity {
         return receiveUuid;
     }
 
+    public void setReceiveUuid(String receiveUuid) {
+        this.receiveUuid = receiveUuid;
+    }
+
     public String getOwnerUuid() {
         return ownerUuid;
     }

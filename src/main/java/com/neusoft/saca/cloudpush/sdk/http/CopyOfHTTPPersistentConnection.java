@@ -218,7 +218,7 @@ public final class CopyOfHTTPPersistentConnection {
                 int len = 0;
                 int rlen = 0;
                 ByteBuffer buffer = ByteBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                ByteBuffer tmpBuffer = ByteBuffer.allocate(SOCKET_BUFFER_SIZE);
+                ByteBuffer tmpBuffer = ByteBuffer.allocate(buf.length);
                 while ((len = is.read(buf)) != -1) {
                     if (stoped) {
                         CPLog.v(TAG, "persistent connection stoped");
@@ -801,7 +801,7 @@ public final class CopyOfHTTPPersistentConnection {
                     int rlen = 0;
                     char[] buf = new char[MESSAGE_BUFFER_SIZE];
                     CharBuffer buffer = CharBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                    CharBuffer tmpBuffer = CharBuffer.allocate(SOCKET_BUFFER_SIZE);
+                    CharBuffer tmpBuffer = CharBuffer.allocate(buf.length);
                     while ((len = reader.read(buf)) != -1) {
                         if (stoped) {
                             CPLog.v(TAG, "socket persistent connection stoped");

@@ -218,7 +218,7 @@ public final class HTTPPersistentConnection {
                 int len = -1;
                 int rlen = 0;
                 ByteBuffer buffer = ByteBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                ByteBuffer tmpBuffer = ByteBuffer.allocate(SOCKET_BUFFER_SIZE);
+                ByteBuffer tmpBuffer = ByteBuffer.allocate(buf.length);
                 boolean endMsg = false;
                 String msg = null;
                 boolean isFirst = true;
@@ -778,7 +778,7 @@ public final class HTTPPersistentConnection {
                     int len = -1;
                     int rlen = 0;
                     CharBuffer buffer = CharBuffer.allocate(MESSAGE_BUFFER_SIZE);
-                    CharBuffer tmpBuffer = CharBuffer.allocate(SOCKET_BUFFER_SIZE);
+                    CharBuffer tmpBuffer = CharBuffer.allocate(buf.length);
                     boolean endMsg = false;
                     String msg = null;
                     while (true) {

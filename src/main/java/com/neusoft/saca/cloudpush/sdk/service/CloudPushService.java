@@ -211,6 +211,7 @@ public class CloudPushService extends Service {
 								}
 							}
 
+							intent.setPackage(getPackageName());
 							getApplicationContext().sendBroadcast(intent);
 						}
 					}
